@@ -1,0 +1,13 @@
+package ch.nth.mediasegment;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "ch.nth.mediasegment.macho";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "macho";
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "1.1.0";
+}

@@ -1,0 +1,55 @@
+package ch.nth.mediasegment.navigation;
+
+/**
+ * The int id is a drawable resource id for the row icon, and 0 means no icon. mId stays 0 and
+ * mHeader false unless the matching constructor sets them.
+ */
+public class NavigationItem {
+
+
+    private String mTitle;
+    private int mImageId;
+    private boolean mHeader;
+
+    private long mId;
+
+    public NavigationItem(String title) {
+        mTitle = title;
+    }
+
+    public NavigationItem(String title,int id) {
+        mTitle = title;
+        mImageId = id;
+    }
+
+    public NavigationItem(String title,int id, long itemId) {
+        mTitle = title;
+        mImageId = id;
+        mId = itemId;
+    }
+    public NavigationItem(String title, int id, boolean isHeader) {
+        mTitle = title;
+        mImageId = id;
+        mHeader = isHeader;
+    }
+
+
+    public int getImageId(){
+
+        return mImageId;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+
+    public boolean isHeader() {
+        return mHeader;
+    }
+
+    public long getId() {
+        return mId;
+    }
+
+}

@@ -1,0 +1,31 @@
+package ch.nth.news.lib.data.nthrss;
+
+import java.util.List;
+
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false, name = "channels")
+public class Channels {
+
+    /**
+     * empty = true lets an empty channels element parse as an empty list.
+     */
+    @ElementList(name = "channel", inline = true, empty = true)
+    private List<Channel> channelList;
+
+    public List<Channel> getChannelList() {
+        return channelList;
+    }
+
+    /**
+     * Compares against Channel.getId, the hash of the id string; returns null when nothing
+     * matches.
+     */
+    public Channel getChannelById(long id) {
+        for (Channel channel : channelList) {
+            if (channel.getId() == id) return channel;
+        }
+        return null;
+    }
+}
