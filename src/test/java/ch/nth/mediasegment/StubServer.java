@@ -7,6 +7,7 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -16,7 +17,8 @@ import java.util.concurrent.Callable;
 public final class StubServer {
 
     public static final int PORT = 18089;
-    private static Process sProcess;
+    /** Kept in the system properties, which every Robolectric sandbox's class loader shares. */
+    private static final String PROCESS_KEY = "stub.server.process";
 
     private StubServer() {
     }
@@ -25,9 +27,11 @@ public final class StubServer {
         if (isUp()) {
             return;
         }
-        sProcess = new ProcessBuilder("python3", "-m", "http.server", String.valueOf(PORT), "--bind", "127.0.0.1",
+        final Process process = new ProcessBuilder("python3", "-m", "http.server", String.valueOf(PORT), "--bind", "127.0.0.1",
                 "--directory", new File("stubs/content").getAbsolutePath())
                 .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
+        System.getProperties().put(PROCESS_KEY, process);
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         long end = System.currentTimeMillis() + 10000;
         while (!isUp()) {
             if (System.currentTimeMillis() > end) {
@@ -38,10 +42,10 @@ public final class StubServer {
     }
 
     public static synchronized void stop() throws Exception {
-        if (sProcess != null) {
-            sProcess.destroy();
-            sProcess.waitFor();
-            sProcess = null;
+        final Process process = (Process) System.getProperties().remove(PROCESS_KEY);
+        if (process != null) {
+            process.destroy();
+            process.waitFor();
         }
     }
 
@@ -53,14 +57,17 @@ public final class StubServer {
         }
     }
 
-    /** Runs the main looper (and the background work it waits for) until the condition holds. */
+    /**
+     * Runs the main looper, its clock moving on, and the background work it waits for until the
+     * condition holds.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");
             }
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();

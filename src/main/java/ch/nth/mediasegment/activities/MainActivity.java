@@ -33,11 +33,11 @@ import ch.nth.mediasegment.data.config.NTHGenericImpressumModule;
 import ch.nth.mediasegment.data.config.NTHGenericNewsModule;
 import ch.nth.mediasegment.data.config.NTHGenericReporterModule;
 import ch.nth.mediasegment.data.config.NTHGenericWeatherModule;
-import ch.nth.mediasegment.fragments.WebViewFragment;
 import ch.nth.mediasegment.navigation.MenuItems;
 import ch.nth.mediasegment.navigation.NavigationDrawerAdapter;
 import ch.nth.mediasegment.navigation.NavigationItem;
 import ch.nth.mediasegment.utils.GenericModulesUtil;
+import ch.nth.news.layout4.fragments.media.NewsWebFragment;
 import ch.nth.news.lib.config.Config;
 import ch.nth.news.lib.data.NewsProvider;
 import ch.nth.news.lib.data.Response;
@@ -91,10 +91,10 @@ public class MainActivity extends ActionBarActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // Clear the menu before anything else gets added to it.
-        menu.clear();
+        // Remove only the refresh item, so the items the shown fragment added stay.
+        menu.removeItem(R.id.menu_refresh);
 
-        // The menu is cleared on every call, so inflating here never duplicates the refresh item.
+        // The refresh item is removed on every call, so inflating here never duplicates it.
         final boolean success;
 
         // The refresh item shows only after a failed setup. A successful load or a tap on refresh
@@ -321,7 +321,7 @@ public class MainActivity extends ActionBarActivity {
             // impressum
             final NTHGenericImpressumModule impressumModule = mPlistConfig.getGenericImpressumModule();
             if (impressumModule != null) {
-                fragment = WebViewFragment.newInstance(impressumModule.getMainUrl());
+                fragment = NewsWebFragment.newInstance(impressumModule.getMainUrl());
             }
         }
 

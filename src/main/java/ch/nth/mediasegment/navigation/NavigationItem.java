@@ -1,8 +1,8 @@
 package ch.nth.mediasegment.navigation;
 
 /**
- * The int id is a drawable resource id for the row icon, and 0 means no icon. mId stays 0 and
- * mHeader false unless the matching constructor sets them.
+ * The int id is a drawable resource id for the row icon, and 0 means no icon. mId stays -1 (no
+ * news category) and mHeader false unless the matching constructor sets them.
  */
 public class NavigationItem {
 
@@ -11,7 +11,7 @@ public class NavigationItem {
     private int mImageId;
     private boolean mHeader;
 
-    private long mId;
+    private long mId = -1;
 
     public NavigationItem(String title) {
         mTitle = title;

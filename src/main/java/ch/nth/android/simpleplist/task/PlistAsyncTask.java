@@ -2,7 +2,6 @@ package ch.nth.android.simpleplist.task;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.net.ParseException;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
@@ -26,6 +25,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;

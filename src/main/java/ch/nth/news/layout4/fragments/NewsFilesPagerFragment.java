@@ -74,9 +74,11 @@ public class NewsFilesPagerFragment extends NewsFilesBaseFragment implements Vie
 		if (a instanceof ActionBarActivity) {
 			ActionBar ab = ((ActionBarActivity)a).getSupportActionBar();
 			if (ab != null) {
-				ab.setDisplayHomeAsUpEnabled(false);
+				// The v7 action bar makes only the Up button clickable, so the cancel icon is
+				// shown there.
+				ab.setDisplayHomeAsUpEnabled(true);
 				ab.setHomeButtonEnabled(true);
-				ab.setIcon(R.drawable.ic_bttn_cancel);
+				ab.setHomeAsUpIndicator(R.drawable.ic_bttn_cancel);
 				// Separator plus file count; onPageSelected prefixes the 1-based page, e.g. index
 				// 2 of 7 files gives "3" + separator + "7".
 				mTitleAppend = getResources().getString(R.string.article_backslash) + data.getFiles().size();

@@ -38,7 +38,7 @@ public class NewsItemsAdapter extends BaseAdapter {
     private Transformation mTransformation;
     private int mItemLayoutResId;
     private int mItemFeaturedLayoutResId;
-    private int mNumItems;
+    private int mNumItems = -1;
     private int mFeaturedNumber;
     private boolean mHasAuthor;
     private boolean mHasDate;

@@ -99,10 +99,10 @@ public class NewsLatestFragment extends NewsItemsBaseFragment implements Adapter
         mAdapter = getItemsAdapter();
 
         // For example, 5 shows at most 5 items whatever the config says, while 0 uses
-        // mConfig.getNumItems().
+        // mConfig.getNumItems(); a config count of 0 or less leaves the list unlimited.
         if (categoryMaxArticleCount > 0)
             mAdapter.setNumItems(categoryMaxArticleCount);
-        else
+        else if (mConfig.getNumItems() > 0)
             mAdapter.setNumItems(mConfig.getNumItems());
 
         mAdapter.setFeaturedNumber(mConfig.getFeatured());

@@ -2,7 +2,7 @@ package ch.nth.weather.layout2.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import ch.nth.weather.layout2.config.Config;
 import ch.nth.weather.layout2.fragments.WeatherDetailsFragment;
@@ -13,10 +13,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Implementation of {@link FragmentPagerAdapter} which generates weather details fragments for
+ * Implementation of {@link FragmentStatePagerAdapter} which generates weather details fragments for
  * received weather data.
  */
-public class PagerAdapter extends FragmentPagerAdapter
+public class PagerAdapter extends FragmentStatePagerAdapter
 {
   private List<? extends WeatherCategory> mList = new ArrayList<WeatherCategory>();
   private String mProviderTag;
@@ -35,8 +35,7 @@ public class PagerAdapter extends FragmentPagerAdapter
   @Override
   public Fragment getItem(int position)
   {
-    // FragmentPagerAdapter calls this only when it has no fragment for the position yet; later
-    // calls reuse the stored fragment.
+    // Called each time a page is created; a new adapter on the same manager finds no old page.
     return WeatherDetailsFragment.newInstance(mProviderTag, mList.get(position).getId(), mConfig.getDateFormat());
   }
 

@@ -37,6 +37,7 @@ public class NewsVideoFragment extends Fragment implements MediaPlayer.OnComplet
     private MediaController mMediaController;
     private ProgressBar mProgress;
     private ShareActionProvider mShareActionProvider;
+    private String mUrl;
     /**
      * Use this factory instead of the constructor so the URL is kept in the arguments bundle and
      * survives fragment recreation.
@@ -114,8 +115,9 @@ public class NewsVideoFragment extends Fragment implements MediaPlayer.OnComplet
             else
             {
                 setVideoFile(url);
+                mUrl = url;
+                // The share intent is set once onCreateOptionsMenu has made the provider.
                 setHasOptionsMenu(true);
-                // This has no effect while mShareActionProvider is still null.
                 updateShareIntent(url);
             }
         }
@@ -179,6 +181,10 @@ public class NewsVideoFragment extends Fragment implements MediaPlayer.OnComplet
         inflater.inflate(R.menu.news_share, menu);
         MenuItem menuItem = menu.findItem(R.id.menu_share);
         mShareActionProvider = (ShareActionProvider)MenuItemCompat.getActionProvider(menuItem);
+        if (mUrl != null)
+        {
+            updateShareIntent(mUrl);
+        }
     }
 
     /**

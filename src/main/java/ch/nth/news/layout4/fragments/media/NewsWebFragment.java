@@ -35,6 +35,7 @@ public class NewsWebFragment extends Fragment
     private static final String KEY_URL = "url";
     private WebView mWebview;
     private ShareActionProvider mShareActionProvider;
+    private String mUrl;
 
 
     public static NewsWebFragment newInstance(String url)
@@ -148,6 +149,8 @@ public class NewsWebFragment extends Fragment
             {
                 // mWebview is set in onCreateView, which runs before onActivityCreated.
                 mWebview.loadUrl(url);
+                mUrl = url;
+                // The share intent is set once onCreateOptionsMenu has made the provider.
                 setHasOptionsMenu(true);
                 updateShareIntent(url);
             }
@@ -161,6 +164,10 @@ public class NewsWebFragment extends Fragment
         inflater.inflate(R.menu.news_share, menu);
         MenuItem menuItem = menu.findItem(R.id.menu_share);
         mShareActionProvider = (ShareActionProvider)MenuItemCompat.getActionProvider(menuItem);
+        if (mUrl != null)
+        {
+            updateShareIntent(mUrl);
+        }
     }
 
     /**

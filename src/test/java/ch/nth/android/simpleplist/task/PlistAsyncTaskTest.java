@@ -1,0 +1,120 @@
+package ch.nth.android.simpleplist.task;
+
+import android.content.Context;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import ch.nth.android.simpleplist.task.config.CacheConfigOptions;
+import ch.nth.android.simpleplist.task.config.ConfigType;
+import ch.nth.android.simpleplist.task.config.RemoteConfigOptions;
+import ch.nth.mediasegment.StubServer;
+import ch.nth.mediasegment.data.PlistConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The remote-then-cache task MainActivity.fetchSettings runs, against the stub content server. */
+@RunWith(RobolectricTestRunner.class)
+public class PlistAsyncTaskTest {
+
+    private static final String CONFIG_URL = "http://127.0.0.1:18089/config.plist";
+
+    private final Context mContext = RuntimeEnvironment.getApplication();
+    private final File mCacheFile = new File(mContext.getFilesDir(), "config_cache/config.plist");
+
+    private Object mResult;
+    private ConfigType mType;
+    private Integer mFailedTag;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    /** Steps as in MainActivity.fetchSettings: remote with cacheOnSuccess, then the cache. */
+    private void fetch(String url) throws Exception {
+        mResult = null;
+        mType = null;
+        mFailedTag = null;
+        TaskOptions options = new TaskOptions.Builder(new PlistListener() {
+            @Override
+            public void onPlistSucceeded(Object object, ConfigType configType, int requestCode) {
+                mResult = object;
+                mType = configType;
+            }
+
+            @Override
+            public void onPlistFailed(int requestCode) {
+                mFailedTag = requestCode;
+            }
+        }).addStep(new RemoteConfigOptions.Builder(url).cacheOnSuccess(true).build())
+                .addStep(new CacheConfigOptions()).tag(7).build();
+        new PlistAsyncTask<PlistConfig>(mContext, options, PlistConfig.class).executeAsync();
+        StubServer.waitFor(() -> mResult != null || mFailedTag != null);
+    }
+
+    private static String deadUrl() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/config.plist";
+        }
+    }
+
+    private static String stubConfigText() throws Exception {
+        return new String(Files.readAllBytes(Paths.get("stubs/content/config.plist")), StandardCharsets.UTF_8);
+    }
+
+    private void assertStubConfig() {
+        PlistConfig config = (PlistConfig) mResult;
+        assertEquals("stub-api-key", config.getApikey());
+        assertEquals("dd.MM.yyyy HH:mm", config.getCommon().getDateFormat());
+        assertEquals("http://127.0.0.1:18089/news/channels.xml", config.getGenericNewsModule().getMainUrl());
+        assertEquals("10", config.getGenericNewsModule().getNewsListPaginationLimit());
+        assertTrue(config.getGenericNewsModule().isArticleSwipeEnabled());
+        assertEquals("reporter@example.com", config.getGenericReporterModule().getRecipientMailAddress());
+        assertEquals("http://127.0.0.1:18089/impressum.html", config.getGenericImpressumModule().getMainUrl());
+    }
+
+    @Test
+    public void remoteStepLoadsConfigOverHttpAndCachesText() throws Exception {
+        fetch(CONFIG_URL);
+        assertEquals(ConfigType.REMOTE, mType);
+        assertStubConfig();
+        assertEquals(stubConfigText(), new String(Files.readAllBytes(mCacheFile.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void serverDownCacheStepAnswersWithCachedConfig() throws Exception {
+        fetch(CONFIG_URL);
+        fetch(deadUrl());
+        assertEquals(ConfigType.CACHE, mType);
+        assertStubConfig();
+    }
+
+    @Test
+    public void errorStatusIsNeitherParsedNorCached() throws Exception {
+        fetch(CONFIG_URL);
+        fetch("http://127.0.0.1:18089/missing.plist");
+        assertEquals(ConfigType.CACHE, mType);
+        assertEquals(stubConfigText(), new String(Files.readAllBytes(mCacheFile.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void neitherServerNorCacheReportsFailureWithTag() throws Exception {
+        fetch(deadUrl());
+        assertNull(mResult);
+        assertEquals(Integer.valueOf(7), mFailedTag);
+        assertFalse(mCacheFile.exists());
+    }
+}
