@@ -1,8 +1,10 @@
 package ch.nth.weather;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -11,30 +13,27 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import ch.nth.weather.lib.R;
 import ch.nth.weather.lib.data.weather.WeatherNthRssProvider;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper for the weather screens: waiting, the stub data, the action bar menu, the city filter. */
+/** Test helper for the weather screens: waiting, the action bar menu, gestures, the city filter. */
 public final class WeatherScreens {
 
-    /** Lets TabHost run as on a device (Robolectric's own shadow keeps tabs out of the TabWidget). */
+    /** Real TabHost and TabSpec: Robolectric's shadows of them keep the tabs out of the TabWidget. */
     @Implements(TabHost.class)
     public static class RealTabHost extends ShadowViewGroup {
     }
@@ -43,23 +42,18 @@ public final class WeatherScreens {
     public static class RealTabSpec {
     }
 
-    private WeatherScreens() {
-    }
-
-    /** Providers are kept per tag for the process; each test starts without cached cities. */
+    /** Providers (and their cached, sorted cities) live per tag for the process: start each test without. */
     public static void forgetProviders() throws Exception {
-        final Field f = WeatherNthRssProvider.class.getDeclaredField("sInstances");
+        Field f = WeatherNthRssProvider.class.getDeclaredField("sInstances");
         f.setAccessible(true);
         ((Map<?, ?>) f.get(null)).clear();
     }
 
-    /** Runs the main looper until the condition holds (slow machines: up to a minute). */
+    /** Runs the main looper until the condition holds (up to a minute on a busy machine). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        final long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
@@ -74,82 +68,84 @@ public final class WeatherScreens {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The titles of the stub city list, in its order. */
-    public static List<String> cityTitles() throws Exception {
-        final List<String> titles = new ArrayList<>();
-        final Matcher m = Pattern.compile("<title>(.*?)</title>").matcher(stub("cities.xml"));
-        while (m.find()) {
-            titles.add(m.group(1));
-        }
-        return titles;
+    /** Shows page i and, once laid out, returns the page on screen when its text textId has loaded. */
+    public static View page(ViewPager pager, int i, int textId) throws Exception {
+        pager.setCurrentItem(i, false);
+        settle();
+        View[] shown = new View[1];
+        await(() -> {
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                View child = pager.getChildAt(c);
+                if (child.getLeft() == pager.getScrollX() && text(child, textId).length() > 0) {
+                    shown[0] = child;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
     }
 
-    /** A data attribute of the city's weather document, e.g. temp_c; occurrence counts from 0. */
-    public static String data(String city, String element, int occurrence) throws Exception {
-        final Matcher m = Pattern.compile("<" + element + " data=\"(.*?)\"").matcher(stub(city.toLowerCase() + ".xml"));
-        for (int i = 0; i < occurrence; i++) {
-            m.find();
-        }
-        return m.find() ? m.group(1) : null;
-    }
-
-    private static String stub(String file) throws Exception {
-        return new String(Files.readAllBytes(Paths.get("stubs/content/weather", file)), StandardCharsets.UTF_8);
-    }
-
-    /** The options menu as the activity's action bar shows it. */
-    public static Menu menu(Activity activity) {
+    private static Menu menu(Activity activity) {
         settle();
         return ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu();
     }
 
-    public static int rowOf(ListView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (title.equals(text(list.getChildAt(i), R.id.weather_list_item_filter_title))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row " + title);
-    }
+    /** Through the host's action bar: filter screen, uncheck Split, drag Osijek to the top, Done, back. */
+    public static void filterOutSplitAndMoveOsijekFirst(ActivityController<? extends Activity> host, Class<? extends Activity> filterClass)
+            throws Exception {
+        menu(host.get()).performIdentifierAction(R.id.menu_city_filter, 0);
+        Intent intent = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(filterClass.getName(), intent.getComponent().getClassName());
+        host.pause().stop();
+        Activity filter = Robolectric.buildActivity(filterClass, intent).setup().get();
+        ListView list = (ListView) filter.findViewById(R.id.weather_filter_list);
+        await(() -> list.getChildCount() == 4 && list.getCheckedItemCount() == 4);
 
-    /** Taps the row of uncheck, then drags the row of drag by its handle to the top. */
-    public static void uncheckAndDragToTop(ListView list, String uncheck, String drag) {
-        final int row = rowOf(list, uncheck);
-        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        int split = rowOf(list, "Split");
+        list.performItemClick(list.getChildAt(split), split, list.getItemIdAtPosition(split));
         settle();
-        final int from = rowOf(list, drag);
-        final View item = list.getChildAt(from);
-        final View handle = item.findViewById(R.id.weather_list_item_filter_handle);
-        final float x = handle.getLeft() + handle.getWidth() / 2f;
+        int from = rowOf(list, "Osijek");
+        View item = list.getChildAt(from);
+        View handle = item.findViewById(R.id.weather_list_item_filter_handle);
+        float x = handle.getLeft() + handle.getWidth() / 2f;
         float y = item.getTop() + handle.getTop() + handle.getHeight() / 2f;
-        final long down = SystemClock.uptimeMillis();
+        long down = SystemClock.uptimeMillis();
         touch(list, down, MotionEvent.ACTION_DOWN, x, y);
-        final float step = item.getHeight() / 4f;
         for (int i = 0; i < 4 * from + 2; i++) {
-            y -= step;
-            touch(list, down, MotionEvent.ACTION_MOVE, x, y);
+            touch(list, down, MotionEvent.ACTION_MOVE, x, y -= item.getHeight() / 4f);
         }
         touch(list, down, MotionEvent.ACTION_UP, x, y);
         settle();
+
+        menu(filter).performIdentifierAction(R.id.menu_city_filter_done, 0);
+        assertTrue(filter.isFinishing());
+        host.restart().resume();
+        settle();
+    }
+
+    private static int rowOf(ListView list, String title) {
+        int row = 0;
+        while (!title.equals(text(list.getChildAt(row), R.id.weather_list_item_filter_title))) {
+            row++;
+        }
+        return row;
     }
 
     /** Drags the pager's page from right to left, as a finger would. */
     public static void swipeLeft(View pager) {
-        final long down = SystemClock.uptimeMillis();
-        final float y = pager.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
         float x = pager.getWidth() * 0.9f;
-        touch(pager, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(pager, down, MotionEvent.ACTION_DOWN, x, 50);
         for (int i = 0; i < 8; i++) {
-            x -= pager.getWidth() * 0.1f;
-            touch(pager, down, MotionEvent.ACTION_MOVE, x, y);
+            touch(pager, down, MotionEvent.ACTION_MOVE, x -= pager.getWidth() * 0.1f, 50);
         }
-        touch(pager, down, MotionEvent.ACTION_UP, x, y);
+        touch(pager, down, MotionEvent.ACTION_UP, x, 50);
         settle();
     }
 
-    private static void touch(View list, long down, int action, float x, float y) {
-        final MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        list.dispatchTouchEvent(e);
+    public static void touch(View view, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(e);
         e.recycle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,8 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** Each test: a server another test JVM started may have gone with that JVM. */
+    @Before
+    public void startServer() throws Exception {
         StubServer.start();
     }
 
@@ -95,7 +95,7 @@ public class MainActivityTest {
         assertEquals("Weather", activity.getSupportActionBar().getTitle().toString());
 
         // the weather screen adds its city filter once its cities have loaded
-        await(() -> {
+        StubServer.waitFor(() -> {
             settle();
             return menu(activity).findItem(R.id.menu_city_filter) != null;
         });
@@ -190,14 +190,14 @@ public class MainActivityTest {
         final App app = (App) activity.getApplication();
         final PlistConfig before = app.getPlistConfig();
         menu(activity).performIdentifierAction(R.id.menu_refresh, 0);
-        await(() -> app.getPlistConfig() != before);
+        StubServer.waitFor(() -> app.getPlistConfig() != before);
         settle();
         assertNull(menu(activity).findItem(R.id.menu_refresh));
     }
 
     private static MainActivity startLoaded(Intent intent) throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        await(() -> drawer(activity).getCount() > 0);
+        StubServer.waitFor(() -> drawer(activity).getCount() > 0);
         return activity;
     }
 
@@ -232,16 +232,6 @@ public class MainActivityTest {
     /** The options menu as the action bar shows it. */
     private static Menu menu(MainActivity activity) {
         return ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu();
-    }
-
-    /** As StubServer.waitFor, with room for the first, slow load of each test JVM on a busy host. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        final long end = System.currentTimeMillis() + 60000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in time", condition.call());
     }
 
     /** Runs the looper past the drawer's 400 ms delay and the posted menu updates. */

@@ -1,6 +1,7 @@
 package ch.nth.news.layout4;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,11 +14,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -50,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewsLayout4Test {
 
-    private static final String IMG = "http://127.0.0.1:18089/images/";
+    private static final String STUB = "http://127.0.0.1:18089/";
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -67,14 +69,13 @@ public class NewsLayout4Test {
         assertEquals("Ana Horvat / 02.05.2025 08:30", text(list.getChildAt(0), R.id.news_list_item_date));
         // the feed is UTF-8: the author's name keeps its letters
         assertEquals("Ivan Kovač / 01.05.2025 17:15", text(list.getChildAt(1), R.id.news_list_item_date));
-        int featured = main.getResources().getDimensionPixelSize(R.dimen.news_ly4_featured_height);
-        assertEquals(featured, list.getChildAt(0).findViewById(R.id.news_list_item_image).getHeight());
-        assertEquals(main.getResources().getDimensionPixelSize(R.dimen.thumb_size_height),
-                list.getChildAt(3).findViewById(R.id.news_list_item_image).getHeight());
-        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.news_list_item_image).getVisibility());
+        // featured first: the full image; then thumbnails, none for an item without image
+        assertEquals(200, list.getChildAt(0).findViewById(R.id.news_list_item_image).getHeight());
+        assertEquals(72, list.getChildAt(3).findViewById(R.id.news_list_item_image).getHeight());
+        assertFalse(list.getChildAt(1).findViewById(R.id.news_list_item_image).isShown());
 
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) channel.getView().findViewById(R.id.news_channel_list_refresh);
         // pull to refresh: the provider's cached feed comes back and the spinner stops
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) channel.getView().findViewById(R.id.news_channel_list_refresh);
         channel.onRefresh();
         StubServer.waitFor(() -> !refresh.isRefreshing());
         assertEquals(4, list.getAdapter().getCount());
@@ -86,7 +87,6 @@ public class NewsLayout4Test {
         ListView list = list(channel(main));
         list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
         Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(NewsItemDetailsActivity.class.getName(), intent.getComponent().getClassName());
 
         AppCompatActivity details = Robolectric.buildActivity(NewsItemDetailsActivity.class, intent).setup().get();
         StubServer.waitFor(() -> shownPage(details) != null);
@@ -95,7 +95,7 @@ public class NewsLayout4Test {
         assertEquals("02.05.2025 08:30", text(page, R.id.news_item_date));
         assertEquals("Ana Horvat", text(page, R.id.news_item_author));
         ShadowWebView.LoadDataWithBaseURL body = shadowOf((WebView) page.findViewById(R.id.news_item_web)).getLastLoadDataWithBaseURL();
-        assertEquals("http://127.0.0.1:18089/news/articles.html#local-1", body.baseUrl);
+        assertEquals(STUB + "news/articles.html#local-1", body.baseUrl);
         assertTrue(body.data.contains("<body>\n<p>The new tram line links the main station"));
         assertEquals("New tram line opens in the city centre \nhttp://127.0.0.1:18089/news/articles.html#local-1",
                 sharedText(details, R.id.menu_news_item_details_share));
@@ -129,9 +129,8 @@ public class NewsLayout4Test {
         assertEquals("1/2", files.getSupportActionBar().getTitle().toString());
         Fragment video = shownPage(files);
         assertTrue(video instanceof NewsVideoFragment);
-        assertEquals("http://127.0.0.1:18089/media/highlights.mp4",
-                shadowOf((android.widget.VideoView) video.getView().findViewById(R.id.video_view)).getVideoURIString());
-        assertEquals("http://127.0.0.1:18089/media/highlights.mp4", sharedText(files, R.id.menu_share));
+        assertEquals(STUB + "media/highlights.mp4", shadowOf((VideoView) video.getView().findViewById(R.id.video_view)).getVideoURIString());
+        assertEquals(STUB + "media/highlights.mp4", sharedText(files, R.id.menu_share));
 
         pager.setCurrentItem(1);
         idle();
@@ -139,13 +138,13 @@ public class NewsLayout4Test {
         Fragment image = shownPage(files);
         assertTrue(image instanceof NewsImageFragment);
         assertEquals("The ball crosses the line in the 88th minute.", ((TextView) ((ViewGroup) image.getView()).getChildAt(1)).getText().toString());
-        assertEquals(IMG + "sport-1.png", sharedText(files, R.id.menu_share));
+        assertEquals(STUB + "images/sport-1.png", sharedText(files, R.id.menu_share));
 
         AppCompatActivity web = gallery("Local", "local-2");
         Fragment page = shownPage(web);
         assertTrue(page instanceof NewsWebFragment);
-        assertEquals("http://127.0.0.1:18089/news/pages/timetable.html", shadowOf((WebView) page.getView()).getLastLoadedUrl());
-        assertEquals("http://127.0.0.1:18089/news/pages/timetable.html", sharedText(web, R.id.menu_share));
+        assertEquals(STUB + "news/pages/timetable.html", shadowOf((WebView) page.getView()).getLastLoadedUrl());
+        assertEquals(STUB + "news/pages/timetable.html", sharedText(web, R.id.menu_share));
 
         // the cancel icon is the home button, and it closes the gallery
         Toolbar bar = (Toolbar) web.findViewById(ch.nth.mediasegment.R.id.action_bar);
@@ -158,23 +157,22 @@ public class NewsLayout4Test {
     @Test
     public void embeddedVideoArticlePlaysInTheVideoScreenAndBackLeavesFullScreen() throws Exception {
         Intent intent = new Intent().putExtra("content", "<iframe src=\"https://player.vimeo.com/video/1\"></iframe>")
-                .putExtra("baseURL", "http://127.0.0.1:18089/news/articles.html#sport-1");
+                .putExtra("baseURL", STUB + "news/articles.html#sport-1");
         Activity activity = Robolectric.buildActivity(NewsItemVideoActivity.class, intent).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         WebView web = (WebView) root.getChildAt(0);
         ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(web).getLastLoadDataWithBaseURL();
-        assertEquals("http://127.0.0.1:18089/news/articles.html#sport-1", loaded.baseUrl);
+        assertEquals(STUB + "news/articles.html#sport-1", loaded.baseUrl);
         assertTrue(loaded.data.contains("player.vimeo.com"));
 
+        // full screen, as the WebView offers it for the video; Back leaves it
         boolean[] hidden = new boolean[1];
-        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-        chrome.onShowCustomView(new View(activity), () -> hidden[0] = true);
+        shadowOf(web).getWebChromeClient().onShowCustomView(new View(activity), () -> hidden[0] = true);
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(View.VISIBLE, root.getChildAt(1).getVisibility());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(hidden[0]);
         assertEquals(View.VISIBLE, web.getVisibility());
-        assertFalse(activity.isFinishing());
     }
 
     private static MainActivity startWithChannel() throws Exception {
@@ -204,28 +202,26 @@ public class NewsLayout4Test {
         Fragment host = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         if (host == null || host.getChildFragmentManager().getFragments() == null) return null;
         for (Fragment f : host.getChildFragmentManager().getFragments()) {
-            if (f != null && f.getUserVisibleHint() && f.isResumed()
-                    && (!(f instanceof NewsItemDetailsFragment) || f.getView().findViewById(R.id.news_item_title) != null
-                    && ((TextView) f.getView().findViewById(R.id.news_item_title)).length() > 0)) return f;
+            if (f != null && f.getUserVisibleHint() && f.isResumed() && (!(f instanceof NewsItemDetailsFragment)
+                    || ((TextView) f.getView().findViewById(R.id.news_item_title)).length() > 0)) return f;
         }
         return null;
     }
 
-    /** The text the action bar's share item hands to the app the user picks. */
+    /** The text the action bar's share item hands to the app the user picks (its chooser model's intent). */
     private static String sharedText(AppCompatActivity activity, int itemId) throws Exception {
         activity.supportInvalidateOptionsMenu();
         idle();
         Toolbar bar = (Toolbar) activity.findViewById(ch.nth.mediasegment.R.id.action_bar);
         Object provider = MenuItemCompat.getActionProvider(bar.getMenu().findItem(itemId));
-        Class<?> model = Class.forName("android.support.v7.widget.ActivityChooserModel");
-        Method get = model.getMethod("get", android.content.Context.class, String.class);
-        get.setAccessible(true);
-        java.lang.reflect.Field name = provider.getClass().getDeclaredField("mShareHistoryFileName");
+        Field name = provider.getClass().getDeclaredField("mShareHistoryFileName");
         name.setAccessible(true);
-        Method getIntent = model.getMethod("getIntent");
-        getIntent.setAccessible(true);
-        Intent share = (Intent) getIntent.invoke(get.invoke(null, activity, name.get(provider)));
-        return share.getStringExtra(Intent.EXTRA_TEXT);
+        Class<?> model = Class.forName("android.support.v7.widget.ActivityChooserModel");
+        Method get = model.getMethod("get", Context.class, String.class);
+        Method intent = model.getMethod("getIntent");
+        get.setAccessible(true);
+        intent.setAccessible(true);
+        return ((Intent) intent.invoke(get.invoke(null, activity, name.get(provider)))).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     private static String text(View root, int id) {

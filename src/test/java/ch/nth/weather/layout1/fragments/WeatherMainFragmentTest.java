@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,8 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.text.DateFormatSymbols;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import ch.nth.mediasegment.StubServer;
@@ -26,13 +28,12 @@ import ch.nth.mediasegment.navigation.NavigationItem;
 import ch.nth.weather.WeatherScreens;
 import ch.nth.weather.layout1.R;
 import ch.nth.weather.layout1.activities.WeatherCitiesFilterActivity;
-import ch.nth.weather.layout1.adapters.PagerAdapter;
 
 import static ch.nth.weather.WeatherScreens.await;
+import static ch.nth.weather.WeatherScreens.page;
 import static ch.nth.weather.WeatherScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The app's Weather entry (layout1) against the stub content server. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,17 +44,12 @@ public class WeatherMainFragmentTest {
     private FragmentTabHost mTabs;
     private ViewPager mPager;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
     @Before
     public void openWeather() throws Exception {
+        StubServer.start();
         WeatherScreens.forgetProviders();
         mController = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-        final MainActivity activity = mController.get();
-        final ListView drawer = (ListView) activity.findViewById(R.id.navigation_drawer_list);
+        ListView drawer = (ListView) mController.get().findViewById(R.id.navigation_drawer_list);
         await(() -> drawer.getCount() > 0);
         for (int i = 0; i < drawer.getCount(); i++) {
             if ("Weather".equals(((NavigationItem) drawer.getItemAtPosition(i)).getTitle())) {
@@ -61,48 +57,35 @@ public class WeatherMainFragmentTest {
             }
         }
         WeatherScreens.settle();
-        final View root = activity.getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
+        View root = mController.get().getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
         mTabs = (FragmentTabHost) root.findViewById(android.R.id.tabhost);
         mPager = (ViewPager) root.findViewById(R.id.viewpager);
         await(() -> mPager.getAdapter() != null);
     }
 
     @Test
-    public void weatherShowsOneTabAndPagePerCityWithCurrentWeatherAndFourDays() throws Exception {
-        final List<String> cities = WeatherScreens.cityTitles();
-        assertEquals(cities, tabTitles());
-        assertEquals(cities.size(), mPager.getAdapter().getCount());
-        for (int i = 0; i < cities.size(); i++) {
-            final View page = page(i);
-            assertEquals(WeatherScreens.data(cities.get(i), "temp_c", 0) + "°C", text(page, R.id.w_temp_value));
-        }
+    public void showsOneTabAndPagePerCityWithCurrentWeatherAndFourDays() throws Exception {
+        assertEquals(Arrays.asList("Zagreb", "Split", "Rijeka", "Osijek"), tabTitles());
+        assertEquals(Arrays.asList("21°C", "24°C", "16°C", "18°C"), temperatures(4));
 
-        // Zagreb in full; the app runs in Croatian, so condition and wind direction are translated
-        final View page = page(0);
+        // Zagreb in full (the app runs in Croatian)
+        View page = page(mPager, 0, R.id.w_temp_value);
         assertEquals("Sunčano", text(page, R.id.w_today_title));
         assertEquals("55%", text(page, R.id.w_humidity_value));
         assertEquals("12 km/h SI", text(page, R.id.w_wind_value));
-        final java.text.SimpleDateFormat date = new java.text.SimpleDateFormat("dd.MM.yyyy");
-        final java.util.Calendar day = java.util.Calendar.getInstance();
-        assertEquals(date.format(day.getTime()), text(page, R.id.w_today_title_date).substring(0, 10));
-        final int[][] days = {{R.id.w_today, R.id.w_today_date, R.id.w_today_temp_data, R.id.w_today_image},
-                {R.id.w_tomorrow, R.id.w_tomorrow_date, R.id.w_tomorrow_temp_data, R.id.w_tomorrow_image},
-                {R.id.w_day2, R.id.w_day2_date, R.id.w_day2_temp_data, R.id.w_day2_image},
-                {R.id.w_day3, R.id.w_day3_date, R.id.w_day3_temp_data, R.id.w_day3_image}};
-        final String[] weekdays = new java.text.DateFormatSymbols().getWeekdays();
-        for (int d = 0; d < 4; d++) {
-            assertEquals(weekdays[day.get(java.util.Calendar.DAY_OF_WEEK)], text(page, days[d][0]));
-            assertEquals(date.format(day.getTime()), text(page, days[d][1]).substring(0, 10));
-            assertEquals(WeatherScreens.data("Zagreb", "low", d) + "°    " + WeatherScreens.data("Zagreb", "high", d) + "°",
-                    text(page, days[d][2]));
-            day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        SimpleDateFormat date = new SimpleDateFormat("dd.MM.yyyy");
+        Calendar day = Calendar.getInstance();
+        assertTrue(text(page, R.id.w_today_title_date).startsWith(date.format(day.getTime())));
+        String[] days = {"w_today", "w_tomorrow", "w_day2", "w_day3"};
+        String[] temps = {"12°    22°", "13°    23°", "11°    19°", "10°    18°"};
+        for (int d = 0; d < 4; d++, day.add(Calendar.DAY_OF_MONTH, 1)) {
+            assertEquals(new DateFormatSymbols().getWeekdays()[day.get(Calendar.DAY_OF_WEEK)], text(page, id(days[d])));
+            assertTrue(text(page, id(days[d] + "_date")).startsWith(date.format(day.getTime())));
+            assertEquals(temps[d], text(page, id(days[d] + "_temp_data")));
         }
-        await(() -> {
-            for (int[] d : days) {
-                if (((ImageView) page.findViewById(d[3])).getDrawable() == null) return false;
-            }
-            return ((ImageView) page.findViewById(R.id.w_today_image_big)).getDrawable() != null;
-        });
+        for (String image : new String[] {"w_today_image_big", "w_today_image", "w_tomorrow_image", "w_day2_image", "w_day3_image"}) {
+            await(() -> ((ImageView) page.findViewById(id(image))).getDrawable() != null);
+        }
     }
 
     @Test
@@ -116,45 +99,30 @@ public class WeatherMainFragmentTest {
     }
 
     @Test
-    public void cityFilterUncheckAndDragThenDoneChangesTabsAndPages() throws Exception {
-        final MainActivity main = mController.get();
-        WeatherScreens.menu(main).performIdentifierAction(R.id.menu_city_filter, 0);
-        final Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(WeatherCitiesFilterActivity.class.getName(), intent.getComponent().getClassName());
-        mController.pause().stop();
+    public void cityFilterChangesTabsAndPages() throws Exception {
+        WeatherScreens.filterOutSplitAndMoveOsijekFirst(mController, WeatherCitiesFilterActivity.class);
+        assertEquals(Arrays.asList("Osijek", "Zagreb", "Rijeka"), tabTitles());
+        assertEquals(Arrays.asList("18°C", "21°C", "16°C"), temperatures(3));
+    }
 
-        final WeatherCitiesFilterActivity filter = Robolectric.buildActivity(WeatherCitiesFilterActivity.class, intent).setup().get();
-        final ListView list = (ListView) filter.findViewById(R.id.weather_filter_list);
-        await(() -> list.getChildCount() == 4 && list.getCheckedItemCount() == 4);
-        WeatherScreens.uncheckAndDragToTop(list, "Split", "Osijek");
-        WeatherScreens.menu(filter).performIdentifierAction(R.id.menu_city_filter_done, 0);
-        assertTrue(filter.isFinishing());
-
-        mController.restart().resume();
-        WeatherScreens.settle();
-        final List<String> expected = Arrays.asList("Osijek", "Zagreb", "Rijeka");
-        assertEquals(expected, tabTitles());
-        assertEquals(expected.size(), mPager.getAdapter().getCount());
-        for (int i = 0; i < expected.size(); i++) {
-            assertEquals(WeatherScreens.data(expected.get(i), "temp_c", 0) + "°C", text(page(i), R.id.w_temp_value));
-        }
+    private int id(String name) {
+        return mPager.getResources().getIdentifier(name, "id", mPager.getContext().getPackageName());
     }
 
     private List<String> tabTitles() {
-        final List<String> titles = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < mTabs.getTabWidget().getTabCount(); i++) {
             titles.add(text(mTabs.getTabWidget().getChildTabViewAt(i), android.R.id.title));
         }
         return titles;
     }
 
-    /** Shows page i and waits until its weather has loaded. */
-    private View page(int i) throws Exception {
-        mPager.setCurrentItem(i, false);
-        WeatherScreens.settle();
-        final PagerAdapter adapter = (PagerAdapter) mPager.getAdapter();
-        assertTrue("page " + i + " shows the adapter's fragment", adapter.getItem(i).isAdded());
-        await(() -> adapter.getItem(i).getView() != null && text(adapter.getItem(i).getView(), R.id.w_temp_value).length() > 0);
-        return adapter.getItem(i).getView();
+    private List<String> temperatures(int pages) throws Exception {
+        assertEquals(pages, mPager.getAdapter().getCount());
+        List<String> temperatures = new ArrayList<>();
+        for (int i = 0; i < pages; i++) {
+            temperatures.add(text(page(mPager, i, R.id.w_temp_value), R.id.w_temp_value));
+        }
+        return temperatures;
     }
 }
