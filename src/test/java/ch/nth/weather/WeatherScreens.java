@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import ch.nth.mediasegment.StubServer;
 import ch.nth.weather.lib.R;
 import ch.nth.weather.lib.data.weather.WeatherNthRssProvider;
 
@@ -49,14 +50,9 @@ public final class WeatherScreens {
         ((Map<?, ?>) f.get(null)).clear();
     }
 
-    /** Runs the main looper until the condition holds (up to a minute on a busy machine). */
+    /** Runs the main looper until the condition holds, then lets the screen settle. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        StubServer.waitFor(condition);
         settle();
     }
 

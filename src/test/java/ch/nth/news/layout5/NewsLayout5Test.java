@@ -52,7 +52,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -95,7 +94,7 @@ public class NewsLayout5Test {
             }
         }).addStep(new RemoteConfigOptions.Builder(mApp.getString(ch.nth.mediasegment.R.string.config_url)).build()).build();
         new PlistAsyncTask<PlistConfig>(mApp, options, PlistConfig.class).executeAsync();
-        await(() -> loaded[0] != null);
+        StubServer.waitFor(() -> loaded[0] != null);
         mPlist = loaded[0];
         mApp.setPlistConfig(mPlist);
     }
@@ -105,7 +104,7 @@ public class NewsLayout5Test {
         FragmentActivity activity = Robolectric.buildActivity(NewsChannelsListActivity.class,
                 intent(NewsChannelsListActivity.class, config())).setup().get();
         ViewGroup container = (ViewGroup) activity.findViewById(R.id.news_channel_list_container);
-        await(() -> blockTitles(container).equals(Arrays.asList("Local", "Sport", "Culture", "Tech"))
+        StubServer.waitFor(() -> blockTitles(container).equals(Arrays.asList("Local", "Sport", "Culture", "Tech"))
                 && rowTitles(container.getChildAt(3)).size() == 3);
 
         String[] channels = {"local", "sport", "culture", "tech"};
@@ -118,7 +117,7 @@ public class NewsLayout5Test {
         ImageView thumb = (ImageView) local.getChildAt(3).findViewById(R.id.news_list_item_image);
         int size = activity.getResources().getDimensionPixelSize(R.dimen.thumb_size);
         assertEquals(size, thumb.getWidth());
-        await(() -> thumb.getDrawable() != null && thumb.getDrawable().getIntrinsicWidth() == size);
+        StubServer.waitFor(() -> thumb.getDrawable() != null && thumb.getDrawable().getIntrinsicWidth() == size);
         assertEquals(size, thumb.getDrawable().getIntrinsicHeight());
     }
 
@@ -131,7 +130,7 @@ public class NewsLayout5Test {
         FragmentActivity activity = Robolectric.buildActivity(NewsChannelsListActivity.class,
                 intent(NewsChannelsListActivity.class, config)).setup().get();
         ViewGroup container = (ViewGroup) activity.findViewById(R.id.news_channel_list_container);
-        await(() -> blockTitles(container).size() == 4 && rowTitles(container.getChildAt(0)).size() == 4);
+        StubServer.waitFor(() -> blockTitles(container).size() == 4 && rowTitles(container.getChildAt(0)).size() == 4);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(feedTitles("culture"), rowTitles(container.getChildAt(2)));
         assertEquals(feedTitles("tech"), rowTitles(container.getChildAt(3)));
@@ -142,7 +141,7 @@ public class NewsLayout5Test {
         ActivityController<NewsChannelsListActivity> overview = Robolectric.buildActivity(NewsChannelsListActivity.class,
                 intent(NewsChannelsListActivity.class, config())).setup();
         ViewGroup container = (ViewGroup) overview.get().findViewById(R.id.news_channel_list_container);
-        await(() -> blockTitles(container).size() == 4);
+        StubServer.waitFor(() -> blockTitles(container).size() == 4);
 
         shadowOf(overview.get()).clickMenuItem(R.id.menu_news_filtercategories);
         Intent next = shadowOf(overview.get()).getNextStartedActivity();
@@ -151,7 +150,7 @@ public class NewsLayout5Test {
 
         ActionBarActivity filter = Robolectric.buildActivity(NewsChannelsFilterActivity.class, next).setup().get();
         ListView list = (ListView) filter.findViewById(R.id.news_channel_filter_list);
-        await(() -> list.getChildCount() == 4);
+        StubServer.waitFor(() -> list.getChildCount() == 4);
         assertEquals(4, list.getCheckedItemIds().length);
 
         // Uncheck Sport (row 1), then drag Tech (row 3) by its handle to the top.
@@ -175,7 +174,7 @@ public class NewsLayout5Test {
         assertTrue(filter.isFinishing());
 
         overview.restart().resume();
-        await(() -> blockTitles(container).equals(Arrays.asList("Tech", "Local", "Culture")));
+        StubServer.waitFor(() -> blockTitles(container).equals(Arrays.asList("Tech", "Local", "Culture")));
     }
 
     @Test
@@ -183,7 +182,7 @@ public class NewsLayout5Test {
         FragmentActivity activity = Robolectric.buildActivity(NewsItemsListActivity.class,
                 intent(NewsItemsListActivity.class, config()).putExtra("channelID", (long) "sport".hashCode())).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.news_items_list_list);
-        await(() -> list.getChildCount() == 3);
+        StubServer.waitFor(() -> list.getChildCount() == 3);
         assertEquals(feedTitles("sport"), rowTitles(list));
 
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
@@ -205,7 +204,7 @@ public class NewsLayout5Test {
         View page = currentPage(activity).getView();
         assertEquals("Ana Horvat / 30.04.2025 12:00", text(page, R.id.news_item_date));
         assertTrue(body(page).data.contains("<body>\n<p>One lane of the river bridge stays closed"));
-        await(() -> ("Road works on the river bridge \n" + ARTICLES + "local-3").equals(sharedText(activity)));
+        StubServer.waitFor(() -> ("Road works on the river bridge \n" + ARTICLES + "local-3").equals(sharedText(activity)));
     }
 
     @Test
@@ -219,20 +218,20 @@ public class NewsLayout5Test {
 
         ActionBarActivity gallery = Robolectric.buildActivity(NewsFilesActivity.class, next).setup().get();
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.news_files_pager_viewpager);
-        await(() -> pager.getAdapter().getCount() == 2 && currentPage(gallery) != null);
+        StubServer.waitFor(() -> pager.getAdapter().getCount() == 2 && currentPage(gallery) != null);
         assertEquals("Home side wins the derby 2:1", gallery.getSupportActionBar().getTitle());
 
         // The video file opens as a web page.
         String video = "http://127.0.0.1:18089/media/highlights.mp4";
         assertEquals(video, shadowOf((WebView) currentPage(gallery).getView()).getLastLoadedUrl());
-        await(() -> video.equals(sharedText(gallery)));
+        StubServer.waitFor(() -> video.equals(sharedText(gallery)));
 
         pager.setCurrentItem(1);
         String picture = "http://127.0.0.1:18089/images/sport-1.png";
-        await(() -> picture.equals(sharedText(gallery)));
+        StubServer.waitFor(() -> picture.equals(sharedText(gallery)));
         assertEquals("The ball crosses the line in the 88th minute.", gallery.getSupportActionBar().getSubtitle());
         PhotoView photo = (PhotoView) currentPage(gallery).getView();
-        await(() -> photo.getDrawable() != null);
+        StubServer.waitFor(() -> photo.getDrawable() != null);
         assertTrue(photo.canZoom());
         photo.setScale(2f);
         assertEquals(2f, photo.getScale(), 0.01f);
@@ -242,27 +241,13 @@ public class NewsLayout5Test {
         ActionBarActivity activity = Robolectric.buildActivity(NewsItemDetailsActivity.class,
                 intent(NewsItemDetailsActivity.class, config()).putExtra("channelID", (long) channel.hashCode())
                         .putExtra("itemID", (long) item.hashCode())).setup().get();
-        await(() -> currentPage(activity) != null && body(currentPage(activity).getView()) != null
+        StubServer.waitFor(() -> currentPage(activity) != null && body(currentPage(activity).getView()) != null
                 && body(currentPage(activity).getView()).baseUrl.equals(ARTICLES + item));
         return activity;
     }
 
     private static ShadowWebView.LoadDataWithBaseURL body(View page) {
         return shadowOf((WebView) page.findViewById(R.id.news_item_web)).getLastLoadDataWithBaseURL();
-    }
-
-    /** StubServer.waitFor with up to four of its rounds, for a busy machine. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int round = 1; ; round++) {
-            try {
-                StubServer.waitFor(condition);
-                return;
-            } catch (AssertionError e) {
-                if (round == 4) {
-                    throw e;
-                }
-            }
-        }
     }
 
     private String tag() {
