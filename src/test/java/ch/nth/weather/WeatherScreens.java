@@ -112,6 +112,9 @@ public final class WeatherScreens {
         }
         touch(list, down, MotionEvent.ACTION_UP, x, y);
         settle();
+        for (int r = 0; r < list.getChildCount(); r++) {
+            assertTrue(list.getChildAt(r).isShown());
+        }
 
         menu(filter).performIdentifierAction(R.id.menu_city_filter_done, 0);
         assertTrue(filter.isFinishing());

@@ -80,6 +80,8 @@ public class MainActivity extends ActionBarActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
+            // the v4 drawer toggle can't reach the support action bar, so it gets the menu icon here
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_bttn_menu);
 
             // hide app logo
             actionBar.setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));

@@ -6,10 +6,13 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -76,6 +79,21 @@ public class MainActivityTest {
         assertTrue(shown(activity) instanceof NewsChannelFragment);
         assertEquals(expected.get(1), activity.getSupportActionBar().getTitle().toString());
         assertEquals(1, drawer(activity).getCheckedItemPosition());
+
+        // the toolbar's drawer button shows the menu icon and opens the drawer
+        final Toolbar toolbar = (Toolbar) activity.findViewById(R.id.action_bar);
+        assertEquals(R.drawable.ic_bttn_menu, shadowOf(toolbar.getNavigationIcon()).getCreatedFromResId());
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        // nothing is drawn here, so the drawer's slide runs on computeScroll
+        final DrawerLayout layout = (DrawerLayout) activity.findViewById(R.id.navigation_drawer_layout);
+        StubServer.waitFor(() -> {
+            layout.computeScroll();
+            return layout.isDrawerOpen(GravityCompat.START);
+        });
     }
 
     @Test

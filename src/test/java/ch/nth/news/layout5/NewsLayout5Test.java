@@ -169,6 +169,9 @@ public class NewsLayout5Test {
         touch(list, down, MotionEvent.ACTION_UP, x, 2);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Tech", ((TextView) list.getChildAt(0).findViewById(R.id.news_list_item_filter_title)).getText().toString());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(list.getChildAt(i).isShown());
+        }
 
         shadowOf(filter).clickMenuItem(R.id.menu_news_channels_filter_done);
         assertTrue(filter.isFinishing());
@@ -220,6 +223,7 @@ public class NewsLayout5Test {
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.news_files_pager_viewpager);
         StubServer.waitFor(() -> pager.getAdapter().getCount() == 2 && currentPage(gallery) != null);
         assertEquals("Home side wins the derby 2:1", gallery.getSupportActionBar().getTitle());
+        assertEquals("Highlights of the derby.", gallery.getSupportActionBar().getSubtitle());
 
         // The video file opens as a web page.
         String video = "http://127.0.0.1:18089/media/highlights.mp4";

@@ -70,6 +70,8 @@ public class NewsChannelsFilterAdapter extends ArrayAdapter<NewsCategory> {
 			handle.setVisibility(View.VISIBLE);
 		}
 		
+		// The drag list hides a row it swaps past; a rebound row shows again.
+		v.setVisibility(View.VISIBLE);
 		return v;
 	}
 }

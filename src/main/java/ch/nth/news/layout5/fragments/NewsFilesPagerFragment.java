@@ -96,6 +96,10 @@ public class NewsFilesPagerFragment extends NewsFilesBaseFragment implements Vie
         // The adapter gets the data before setCurrentItem is called, so the target position is
         // within the page count.
         mAdapter.setData(data);
+        // The pager calls onPageSelected only on a change, so the page it opens on gets it here.
+        if (data != null && !data.isEmpty()) {
+            onPageSelected(mPager.getCurrentItem());
+        }
 
         Bundle arguments = getArguments();
         if (arguments != null && data != null) {

@@ -61,6 +61,8 @@ public class WeatherCitiesFilterAdapter extends ArrayAdapter<WeatherCategory> {
 		} else {
 			handle.setVisibility(View.VISIBLE);
 		}
+		// The drag list hides a row it swaps past; a rebound row shows again.
+		v.setVisibility(View.VISIBLE);
 		return v;
 	}
 }

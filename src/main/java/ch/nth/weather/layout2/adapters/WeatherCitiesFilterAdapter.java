@@ -83,6 +83,8 @@ public class WeatherCitiesFilterAdapter extends ArrayAdapter<WeatherCategory> {
       handle.setVisibility(View.VISIBLE);
     }
 
+    // The drag list hides a row it swaps past; a rebound row shows again.
+    view.setVisibility(View.VISIBLE);
     return view;
   }
 
