@@ -12,6 +12,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -116,14 +117,7 @@ public class NewsLayout4Test {
 
     @Test
     public void galleryShowsImagesVideoAndWebPagesEachShareable() throws Exception {
-        MainActivity main = startWithChannel();
-        ListView drawer = (ListView) main.findViewById(ch.nth.mediasegment.R.id.navigation_drawer_list);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if ("Sport".equals(((NavigationItem) drawer.getItemAtPosition(i)).getTitle())) drawer.performItemClick(null, i, 0);
-        }
-        StubServer.waitFor(() -> channel(main) != null && "Sport".equals(channel(main).getProviderTag())
-                && list(channel(main)) != null && list(channel(main)).getChildCount() == 3);
-
+        showChannel(startWithChannel(), "Sport", 3);
         AppCompatActivity files = gallery("Sport", "sport-1");
         ViewPager pager = (ViewPager) files.findViewById(R.id.news_files_pager_viewpager);
         assertEquals("1/2", files.getSupportActionBar().getTitle().toString());
@@ -140,7 +134,11 @@ public class NewsLayout4Test {
         assertEquals("The ball crosses the line in the 88th minute.", ((TextView) ((ViewGroup) image.getView()).getChildAt(1)).getText().toString());
         assertEquals(STUB + "images/sport-1.png", sharedText(files, R.id.menu_share));
 
-        AppCompatActivity web = gallery("Local", "local-2");
+        // the web page follows local-1's two images
+        AppCompatActivity web = gallery("Local", "local-1");
+        ((ViewPager) web.findViewById(R.id.news_files_pager_viewpager)).setCurrentItem(2);
+        idle();
+        assertEquals("3/3", web.getSupportActionBar().getTitle().toString());
         Fragment page = shownPage(web);
         assertTrue(page instanceof NewsWebFragment);
         assertEquals(STUB + "news/pages/timetable.html", shadowOf((WebView) page.getView()).getLastLoadedUrl());
@@ -156,14 +154,24 @@ public class NewsLayout4Test {
 
     @Test
     public void embeddedVideoArticlePlaysInTheVideoScreenAndBackLeavesFullScreen() throws Exception {
-        Intent intent = new Intent().putExtra("content", "<iframe src=\"https://player.vimeo.com/video/1\"></iframe>")
-                .putExtra("baseURL", STUB + "news/articles.html#sport-1");
+        // culture-2 embeds the stub server's player page, whose path names vimeo
+        MainActivity main = startWithChannel();
+        ListView list = list(showChannel(main, "Culture", 3));
+        list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
+        AppCompatActivity details = Robolectric.buildActivity(NewsItemDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        StubServer.waitFor(() -> shownPage(details) != null);
+        WebView article = (WebView) shownPage(details).getView().findViewById(R.id.news_item_web);
+        article.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        assertEquals(NewsItemVideoActivity.class.getName(), intent.getComponent().getClassName());
+
         Activity activity = Robolectric.buildActivity(NewsItemVideoActivity.class, intent).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         WebView web = (WebView) root.getChildAt(0);
         ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(web).getLastLoadDataWithBaseURL();
-        assertEquals(STUB + "news/articles.html#sport-1", loaded.baseUrl);
-        assertTrue(loaded.data.contains("player.vimeo.com"));
+        assertEquals(STUB + "news/articles.html#culture-2", loaded.baseUrl);
+        assertTrue(loaded.data.contains("<iframe src=\"" + STUB + "media/vimeo/player.html\""));
 
         // full screen, as the WebView offers it for the video; Back leaves it
         boolean[] hidden = new boolean[1];
@@ -179,6 +187,16 @@ public class NewsLayout4Test {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StubServer.waitFor(() -> channel(main) != null && list(channel(main)) != null && list(channel(main)).getChildCount() > 0);
         return main;
+    }
+
+    private static NewsChannelFragment showChannel(MainActivity main, String title, int rows) throws Exception {
+        ListView drawer = (ListView) main.findViewById(ch.nth.mediasegment.R.id.navigation_drawer_list);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            if (title.equals(((NavigationItem) drawer.getItemAtPosition(i)).getTitle())) drawer.performItemClick(null, i, 0);
+        }
+        StubServer.waitFor(() -> channel(main) != null && title.equals(channel(main).getProviderTag())
+                && list(channel(main)) != null && list(channel(main)).getChildCount() == rows);
+        return channel(main);
     }
 
     private static AppCompatActivity gallery(String tag, String itemId) throws Exception {

@@ -1,6 +1,8 @@
 package ch.nth.android.simpleplist.task;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -9,14 +11,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import ch.nth.android.simpleplist.task.config.AssetsConfigOptions;
 import ch.nth.android.simpleplist.task.config.CacheConfigOptions;
+import ch.nth.android.simpleplist.task.config.ConfigOptions;
 import ch.nth.android.simpleplist.task.config.ConfigType;
 import ch.nth.android.simpleplist.task.config.RemoteConfigOptions;
+import ch.nth.android.simpleplist.task.config.SleepConfigOptions;
 import ch.nth.mediasegment.StubServer;
 import ch.nth.mediasegment.data.PlistConfig;
 
@@ -25,7 +33,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The remote-then-cache task MainActivity.fetchSettings runs, against the stub content server. */
+/**
+ * The remote-then-cache task MainActivity.fetchSettings runs, against the stub content server, and
+ * the assets and sleep steps the task also offers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlistAsyncTaskTest {
 
@@ -45,10 +56,14 @@ public class PlistAsyncTaskTest {
 
     /** Steps as in MainActivity.fetchSettings: remote with cacheOnSuccess, then the cache. */
     private void fetch(String url) throws Exception {
+        run(mContext, new RemoteConfigOptions.Builder(url).cacheOnSuccess(true).build(), new CacheConfigOptions());
+    }
+
+    private void run(Context context, ConfigOptions... steps) throws Exception {
         mResult = null;
         mType = null;
         mFailedTag = null;
-        TaskOptions options = new TaskOptions.Builder(new PlistListener() {
+        TaskOptions.Builder options = new TaskOptions.Builder(new PlistListener() {
             @Override
             public void onPlistSucceeded(Object object, ConfigType configType, int requestCode) {
                 mResult = object;
@@ -59,9 +74,11 @@ public class PlistAsyncTaskTest {
             public void onPlistFailed(int requestCode) {
                 mFailedTag = requestCode;
             }
-        }).addStep(new RemoteConfigOptions.Builder(url).cacheOnSuccess(true).build())
-                .addStep(new CacheConfigOptions()).tag(7).build();
-        new PlistAsyncTask<PlistConfig>(mContext, options, PlistConfig.class).executeAsync();
+        }).tag(7);
+        for (ConfigOptions step : steps) {
+            options.addStep(step);
+        }
+        new PlistAsyncTask<PlistConfig>(context, options.build(), PlistConfig.class).executeAsync();
         StubServer.waitFor(() -> mResult != null || mFailedTag != null);
     }
 
@@ -116,5 +133,45 @@ public class PlistAsyncTaskTest {
         assertNull(mResult);
         assertEquals(Integer.valueOf(7), mFailedTag);
         assertFalse(mCacheFile.exists());
+    }
+
+    @Test
+    public void sleepThenAssetsWithoutFileThenRemoteAnswers() throws Exception {
+        long start = System.currentTimeMillis();
+        run(mContext, new SleepConfigOptions.Builder(300).build(), new AssetsConfigOptions(),
+                new RemoteConfigOptions.Builder(CONFIG_URL).build());
+        assertTrue(System.currentTimeMillis() - start >= 300);
+        assertEquals(ConfigType.REMOTE, mType);
+        assertStubConfig();
+    }
+
+    @Test
+    public void assetsStepReadsCallersPlistAndBrokenOneFailsWithTag() throws Exception {
+        run(withAssets("settings/app.plist", stubConfigText()),
+                new AssetsConfigOptions.Builder().assetsDirectory("settings/").filename("app.plist").build());
+        assertEquals(ConfigType.ASSETS, mType);
+        assertStubConfig();
+
+        run(withAssets("plist/application-settings.plist", "<plist><dict><key>apikey</key>"), new AssetsConfigOptions());
+        assertNull(mResult);
+        assertEquals(Integer.valueOf(7), mFailedTag);
+    }
+
+    /** A caller whose assets are one file, read from a zip as Android reads an APK's assets/. */
+    private Context withAssets(String path, String text) throws Exception {
+        File zip = File.createTempFile("assets", ".zip");
+        zip.deleteOnExit();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("assets/" + path));
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(zip.getAbsolutePath());
+        return new ContextWrapper(mContext) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
     }
 }
