@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,11 +25,11 @@ import ch.nth.mediasegment.navigation.NavigationItem;
 /**
  * The start, not a test: plays Android's part for the app. With the stub content server up, it
  * creates App and MainActivity as Android would from the manifest, runs the looper until the config
- * and the first news channel have loaded, prints the drawer entries and the titles shown, and saves
- * a picture of the screen. Run it as the README says (mvn test -Dtest=Launch).
+ * and the first news channel have loaded, and prints the drawer entries and the titles shown. With
+ * native graphics on (-Drobolectric.graphicsMode=NATIVE, x86_64 Linux) it also saves a picture of
+ * the screen. Run it as the README says (mvn test -Dtest=Launch).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class Launch {
 
@@ -49,6 +50,10 @@ public class Launch {
             System.out.println("  " + title);
         }
 
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("No screenshot: native graphics are off");
+            return;
+        }
         final View root = activity.getWindow().getDecorView();
         final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -59,7 +64,7 @@ public class Launch {
         System.out.println("Screenshot: " + file.getAbsolutePath());
     }
 
-    private static List<String> titlesShown(View root) {
+    static List<String> titlesShown(View root) {
         final List<String> titles = new ArrayList<>();
         for (View view : allViews(root)) {
             if (view.getId() == R.id.news_list_item_title && view.isShown()) {
