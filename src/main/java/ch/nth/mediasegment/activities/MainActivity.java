@@ -178,8 +178,6 @@ public class MainActivity extends ActionBarActivity {
         // set drawer menu position
         mDrawerList.setSelection(0);
         mDrawerList.setItemChecked(0, true);
-
-        showRefreshMenuAndWarn();
     }
 
     private void showRefreshMenuAndWarn() {
@@ -218,6 +216,7 @@ public class MainActivity extends ActionBarActivity {
                             mDrawerList.getSelectedView(), 1, categories.get(0).getId());
                 } else {
                     initDrawerWithoutCategories();
+                    showRefreshMenuAndWarn();
                     Log.e(TAG, "No categories!");
                 }
             }
@@ -226,6 +225,7 @@ public class MainActivity extends ActionBarActivity {
             public void onError(Object error) {
 
                 initDrawerWithoutCategories();
+                showRefreshMenuAndWarn();
                 Log.e(TAG, "Error: " + error.toString());
             }
         });
@@ -276,9 +276,8 @@ public class MainActivity extends ActionBarActivity {
         final long categoryId = mNavigationList.get(position).getId();
         Fragment fragment = null;
 
-        // The header and blank titles stop here, before the drawer is closed. A category whose
-        // title equals the header text, ignoring case, is also skipped.
-        if (TextUtils.isEmpty(title) || title.equalsIgnoreCase(getString(R.string.menu_news_categories))) {
+        // The header and blank titles stop here, before the drawer is closed.
+        if (TextUtils.isEmpty(title) || mNavigationList.get(position).isHeader()) {
             return;
         }
 
@@ -296,20 +295,15 @@ public class MainActivity extends ActionBarActivity {
 
             fragment = GenericModulesUtil.getNewsFragmentInstance(
                     title, categoryId, Config.fromBundle(newsModule.generateIntentBundle()));
-        }
-
-        // Items are matched by title, ignoring case. A category titled like a later menu item gets
-        // that item's fragment, because later matches overwrite earlier ones.
-        if (title.equalsIgnoreCase(getString(R.string.menu_reporter))) {
+        } else if (title.equalsIgnoreCase(getString(R.string.menu_reporter))) {
+            // The other items are matched by title, ignoring case.
             // reporter
             final NTHGenericReporterModule reporterModule = mPlistConfig.getGenericReporterModule();
             if (reporterModule != null) {
                 fragment = ReporterFragment.newInstance(
                         reporterModule.getRecipientMailAddress(), reporterModule.getBannerKey());
             }
-        }
-
-        if (title.equalsIgnoreCase(getString(R.string.menu_weather))) {
+        } else if (title.equalsIgnoreCase(getString(R.string.menu_weather))) {
             // weather
             final NTHGenericWeatherModule weatherModule = mPlistConfig.getGenericWeatherModule();
             if (weatherModule != null) {
@@ -317,9 +311,7 @@ public class MainActivity extends ActionBarActivity {
                 fragment = GenericModulesUtil.getWeatherFragmentInstance(
                         title, weatherModule.generateIntentBundle());
             }
-        }
-
-        if (title.equalsIgnoreCase(getString(R.string.menu_impressum))) {
+        } else if (title.equalsIgnoreCase(getString(R.string.menu_impressum))) {
             // impressum
             final NTHGenericImpressumModule impressumModule = mPlistConfig.getGenericImpressumModule();
             if (impressumModule != null) {

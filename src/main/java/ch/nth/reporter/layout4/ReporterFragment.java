@@ -318,6 +318,8 @@ public class ReporterFragment extends ReporterBaseFragment implements View.OnCli
 					mPhotoButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 				}
 			}
+		} else {
+			mPhotoButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
 	}
 	
@@ -335,6 +337,8 @@ public class ReporterFragment extends ReporterBaseFragment implements View.OnCli
 					mVideoButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 				}
 			}
+		} else {
+			mVideoButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
 	}
 

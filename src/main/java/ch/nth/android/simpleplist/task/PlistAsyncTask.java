@@ -22,6 +22,7 @@ import ch.nth.simpleplist.parser.Reader;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.IllegalCharsetNameException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -235,6 +236,10 @@ public class PlistAsyncTask<T> extends AsyncTask<Void, Void, T> {
 			Log.e(TAG, "getRemote() - HttpClient/EntityUtils IOException", e);
 		} catch (ParseException e) {
 			Log.e(TAG, "getRemote() - EntityUtils ParseException", e);
+		} catch (IllegalCharsetNameException e) {
+			Log.e(TAG, "getRemote() - EntityUtils IllegalCharsetNameException", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		if (debugMode) {
@@ -334,6 +339,12 @@ public class PlistAsyncTask<T> extends AsyncTask<Void, Void, T> {
 				parsedObject = (T) serializer.read(mClass, inputStream);
 			} catch (PlistParseException e) {
 				Log.e(TAG, "getAssets() - Parser PlistParseException", e);
+			} finally {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					// already read, nothing is lost
+				}
 			}
 			if (debugMode) {
 				addDebugMessage("ended assets deserialize");

@@ -10,8 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -125,6 +128,27 @@ public class PlistAsyncTaskTest {
         fetch("http://127.0.0.1:18089/missing.plist");
         assertEquals(ConfigType.CACHE, mType);
         assertEquals(stubConfigText(), new String(Files.readAllBytes(mCacheFile.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void malformedContentTypeFallsThroughToTheCache() throws Exception {
+        fetch(CONFIG_URL);
+        byte[] body = stubConfigText().getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=a b");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            fetch("http://127.0.0.1:" + server.getAddress().getPort() + "/config.plist");
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(ConfigType.CACHE, mType);
+        assertStubConfig();
     }
 
     @Test
