@@ -22,8 +22,10 @@ import ch.nth.mediasegment.StubServer;
 import ch.nth.news.lib.data.Response;
 import ch.nth.news.lib.data.dms.NewsDmsItem;
 import ch.nth.news.lib.data.dms.NewsDmsProvider;
+import ch.nth.news.lib.data.model.NewsCategory;
 import ch.nth.news.lib.data.model.NewsFile;
 import ch.nth.news.lib.data.model.NewsItem;
+import ch.nth.news.lib.data.nthrss.NewsNthRssProvider;
 import ch.nth.news.lib.data.nthrss.Rss;
 import ch.nth.news.lib.data.util.DateTransformer;
 import ch.nth.news.lib.data.util.SimpleXmlRequest;
@@ -95,10 +97,37 @@ public class NewsLibTest {
         assertEquals(at(2025, 5, 2, 8, 30), t.read("02.05.2025 08:30"));
         assertEquals(at(2025, 5, 2, 8, 30), t.read("20250502083000"));
         assertEquals(at(2025, 5, 2, 0, 0), t.read("2025-05-02"));
+        assertEquals(at(2025, 5, 3, 9, 10), t.read("2025-05-03T09:10:00Z"));
+        // English names while the default locale is the app's language (hr)
+        assertEquals(at(2025, 5, 3, 9, 10), t.read("Sat, 03 May 2025 09:10:00"));
         assertNull(t.read("tomorrow"));
         assertNull(t.deserialize(new JsonPrimitive("tomorrow"), Date.class, null));
         assertEquals("2025-05-02 08:30:00", t.write(at(2025, 5, 2, 8, 30)));
         assertEquals("2025-05-02 08:30:00", t.serialize(at(2025, 5, 2, 8, 30), Date.class, null).getAsString());
+    }
+
+    @Test
+    public void rssProviderLoadsAChannelWithoutIdAndAnswersEachRequestOnce() throws Exception {
+        NewsNthRssProvider provider = NewsNthRssProvider.getInstance(app(), "rss-more");
+        provider.setChannelsUrl(STUB + "news/more-channels.xml");
+        Result<List<? extends NewsCategory>> channels = new Result<>();
+        provider.getCategories(channels);
+        StubServer.waitFor(() -> channels.done);
+        Result<List<? extends NewsItem>> items = new Result<>();
+        provider.getItemsForCategoryId(channels.data.get(0).getId(), items);
+        StubServer.waitFor(() -> items.done);
+        assertEquals("Free wireless network in every park", items.data.get(0).getTitle());
+
+        // a feed without items gets the error alone, no success after it
+        Result<List<? extends NewsItem>> empty = new Result<>();
+        provider.getItemsForCategoryId(channels.data.get(1).getId(), empty);
+        StubServer.waitFor(() -> empty.done);
+        assertEquals("Parse error", empty.error);
+        assertNull(empty.data);
+
+        Result<List<? extends NewsFile>> files = new Result<>();
+        provider.getFilesForItemId(42, files);
+        assertTrue(files.done);
     }
 
     private static Application app() {

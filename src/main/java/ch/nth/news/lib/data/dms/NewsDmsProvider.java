@@ -16,6 +16,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class NewsDmsProvider<T extends NewsItem> implements NewsProvider {
         return sInstances.get(tag);
     }
 
-    private static final Map<String, NewsDmsProvider> sInstances = new HashMap<String, NewsDmsProvider>();
+    private static final Map<String, NewsDmsProvider> sInstances = Collections.synchronizedMap(new HashMap<String, NewsDmsProvider>());
 
     private final Context mContext;
 

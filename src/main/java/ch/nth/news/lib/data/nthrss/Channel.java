@@ -60,7 +60,8 @@ public class Channel implements NewsCategory, Filterable, Sortable {
 
     @Override
     public long getId() {
-        return id.hashCode();
+        // Without the optional id element the url identifies the channel.
+        return id != null ? id.hashCode() : url != null ? url.hashCode() : 0;
     }
 
     @Override

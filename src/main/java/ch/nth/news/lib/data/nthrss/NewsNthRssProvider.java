@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,8 +33,8 @@ public class NewsNthRssProvider implements NewsProvider {
     /**
      * One instance per key; the key also becomes the provider's tag.
      */
-    private static final Map<String, NewsNthRssProvider> sInstances = new HashMap<String,
-            NewsNthRssProvider>();
+    private static final Map<String, NewsNthRssProvider> sInstances = Collections.synchronizedMap(
+            new HashMap<String, NewsNthRssProvider>());
 
     private final Context mContext;
 
@@ -168,8 +169,9 @@ public class NewsNthRssProvider implements NewsProvider {
                             result.add((Item) newsItem);
                         }
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, "Parse error", e);
                         listener.onError("Parse error");
+                        return;
                     }
 
                     // Replaces any earlier result for this category.
@@ -204,7 +206,7 @@ public class NewsNthRssProvider implements NewsProvider {
     @Override
     public void getItem(long itemId, Response<NewsItem> listener) {
         // Searches only items already fetched through getItemsForCategoryId, scanning every cached
-        // category in turn.
+        // category in turn; an id not among them is reported as onError(null).
         for (int i = 0; i < mItems.size(); i++) {
             List<Item> items = mItems.valueAt(i);
             for (Item item : items) {
@@ -214,6 +216,7 @@ public class NewsNthRssProvider implements NewsProvider {
                 }
             }
         }
+        listener.onError(null);
     }
 
     @Override

@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.simpleframework.xml.transform.Transform;
 
@@ -37,13 +38,13 @@ public class DateTransformer implements Transform<Date>, JsonSerializer<Date>, J
         // again with this same pattern.
         formatters.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
         formatters.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS"));
-        // Day and month names depend on the default locale, and every pattern uses the default
-        // time zone.
-        formatters.add(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss"));
+        // Day and month names are English, and every pattern uses the default time zone.
+        formatters.add(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH));
         formatters.add(new SimpleDateFormat("dd.MM.yyyy HH:mm"));
+        // Before "yyyy-MM-dd", which would match its date alone.
+        formatters.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'"));
         formatters.add(new SimpleDateFormat("yyyy-MM-dd"));
         formatters.add(new SimpleDateFormat("yyyyMMddHHmmss"));
-        formatters.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'"));
     }
     
     /**

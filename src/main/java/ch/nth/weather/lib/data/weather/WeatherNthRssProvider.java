@@ -17,6 +17,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class WeatherNthRssProvider implements WeatherProvider {
     /**
      * One provider per key, each with its own request queue and caches.
      */
-    private static final Map<String, WeatherNthRssProvider> sInstances = new HashMap<String, WeatherNthRssProvider>();
+    private static final Map<String, WeatherNthRssProvider> sInstances = Collections.synchronizedMap(new HashMap<String, WeatherNthRssProvider>());
 
     private final RequestQueue mQueue;
 
