@@ -155,7 +155,7 @@ public class WeatherDetailsFragment extends WeatherDetailsBaseFragment implement
 					Picasso.with(getActivity()).load(condition.getIconImage().getData()).into(mTodayBigImage);
 				};
 
-				String tempText = condition.getTempC().getData();
+				String tempText = condition.getTempC() != null ? condition.getTempC().getData() : null;
 				if(!TextUtils.isEmpty(tempText) &&tempText!=null){
 					mTodayTemp.setText(tempText);
 				};

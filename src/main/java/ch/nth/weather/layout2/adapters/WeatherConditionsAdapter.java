@@ -85,6 +85,8 @@ public class WeatherConditionsAdapter extends ArrayAdapter {
     if (item.getLow() != null && item.getHigh() != null)
       holder.subtitle.setText(String.format(getContext().getString(R.string.weather_week_day_temperature),
           item.getLow().getData(), item.getHigh().getData()));
+    else
+      holder.subtitle.setText("");
 
     return convertView;
   }

@@ -117,9 +117,10 @@ public abstract class WeatherDetailsBaseFragment extends WeatherBaseFragment {
         if (!data.contains(";")) {
             return data;
         }
-        // Expects direction;value. For example, "N;5" becomes "5 N" outside Croatian.
+        // Expects direction;value. For example, "N;5" becomes "5 N" outside Croatian; without a
+        // value after the semicolon data is returned unchanged.
         String[] wind = data.split(";");
-        if (wind.length > 0) {
+        if (wind.length > 1) {
             // Only the hr language translates the direction. If no key matches there, data is
             // returned with its semicolon.
             if (current.getLanguage().equals("hr")) {

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.simpleframework.xml.core.Persister;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -24,7 +25,9 @@ import ch.nth.mediasegment.StubServer;
 import ch.nth.weather.WeatherScreens;
 import ch.nth.weather.layout2.R;
 import ch.nth.weather.layout2.activities.WeatherCitiesFilterActivity;
+import ch.nth.weather.layout2.adapters.WeatherConditionsAdapter;
 import ch.nth.weather.layout2.config.Config;
+import ch.nth.weather.lib.data.weather.Weather;
 import ch.nth.weather.lib.data.weather.WeatherNthRssProvider;
 
 import static ch.nth.weather.WeatherScreens.await;
@@ -82,6 +85,17 @@ public class WeatherMainFragmentTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(temps[i], text(page(mPager, i, R.id.textView_weather_value), R.id.textView_weather_value));
         }
+    }
+
+    @Test
+    public void aRecycledForecastRowWithoutTemperaturesShowsNone() throws Exception {
+        String day = "<forecast_conditions><day_of_week data=\"Mon\"/><icon-image/>";
+        WeatherConditionsAdapter adapter = new WeatherConditionsAdapter(mController.get(), new Persister().read(Weather.class,
+                "<weather>" + day + "<low data=\"5\"/><high data=\"12\"/></forecast_conditions>" + day + "</forecast_conditions></weather>")
+                .getForecastConditions());
+        View row = adapter.getView(0, null, null);
+        assertEquals("5° / 12°", text(row, R.id.textView_subtitle));
+        assertEquals("", text(adapter.getView(1, row, null), R.id.textView_subtitle));
     }
 
     private List<CharSequence> titles() {

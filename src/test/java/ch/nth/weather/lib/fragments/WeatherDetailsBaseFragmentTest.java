@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.simpleframework.xml.core.Persister;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -16,7 +17,9 @@ import java.util.regex.Pattern;
 
 import ch.nth.weather.layout1.fragments.WeatherDetailsFragment;
 import ch.nth.weather.lib.R;
+import ch.nth.weather.lib.data.weather.Weather;
 
+import static ch.nth.weather.WeatherScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -50,6 +53,17 @@ public class WeatherDetailsBaseFragmentTest {
         assertEquals("12 km/h NE", mFragment.windConditionTranslation(Locale.ENGLISH, "NE;12 km/h"));
         assertEquals("XY;3", mFragment.windConditionTranslation(HR, "XY;3"));
         assertEquals("calm", mFragment.windConditionTranslation(HR, "calm"));
+    }
+
+    @Test
+    public void weatherLackingATemperatureOrWindValueShowsTheRest() throws Exception {
+        for (String temp : new String[] {"", "<temp_c/>"}) {
+            mFragment.onDataSuccess(new Persister().read(Weather.class, "<weather><current_conditions><condition data=\"Sunny\"/>"
+                    + temp + "<humidity data=\"50%\"/><wind_condition data=\"N;\"/><icon-image/></current_conditions>"
+                    + "<forecast_conditions><high data=\"12\"/><icon-image/></forecast_conditions></weather>"));
+            assertEquals("50%", text(mFragment.getView(), R.id.w_humidity_value));
+            assertEquals("N;", text(mFragment.getView(), R.id.w_wind_value));
+        }
     }
 
     private int length(int array) {

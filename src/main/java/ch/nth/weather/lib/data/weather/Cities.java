@@ -23,6 +23,9 @@ public class Cities {
      */
     public City getCityById(long id) {
         City result = null;
+        if (citiesList == null) {
+            return null;
+        }
         for (City city : citiesList) {
             if (city.getId() == id) {
                 result = city;

@@ -42,8 +42,8 @@ public class CurrentCondition implements WeatherCondition {
     @Override
     public GenericWeatherData getTempC() {
         // Appends °C once; the contains check stops repeated calls from appending again, e.g. 21
-        // becomes 21°C and stays so.
-        if (!tempC.getData().contains(DEGREE)) {
+        // becomes 21°C and stays so. A missing temp_c or data is returned as read.
+        if (tempC != null && tempC.getData() != null && !tempC.getData().contains(DEGREE)) {
             tempC.setData(tempC.getData() + DEGREE);
         }
         return tempC;

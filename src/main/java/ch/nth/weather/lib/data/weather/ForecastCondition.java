@@ -75,8 +75,10 @@ public class ForecastCondition implements Forecast {
     public GenericWeatherData getTempData() {
         GenericWeatherData tmp = new GenericWeatherData();
         // Builds a fresh object each call, e.g. low 5 and high 12 give "5°    12°"; four spaces
-        // separate them.
-        tmp.setData(getLow().getData() + DEGREE + "    " + getHigh().getData() + DEGREE);
+        // separate them. Without low or high the data stays null.
+        if (getLow() != null && getHigh() != null) {
+            tmp.setData(getLow().getData() + DEGREE + "    " + getHigh().getData() + DEGREE);
+        }
         return tmp;
     }
 }

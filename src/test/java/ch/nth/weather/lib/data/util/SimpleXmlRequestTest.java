@@ -18,6 +18,7 @@ import ch.nth.weather.lib.data.weather.Weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** How the weather documents are read: the city list's items and the per-city weather. */
@@ -38,6 +39,11 @@ public class SimpleXmlRequestTest {
         assertNotEquals(cities.get(0).getId(), cities.get(1).getId());
         assertTrue(cities.get(0).isReorderingAllowed());
         assertFalse(cities.get(1).isReorderingAllowed());
+    }
+
+    @Test
+    public void aCityListWithoutItemsHasNoCityOfAnId() {
+        assertNull(read(Cities.class, "<items/>", "UTF-8").result.getCityById(7));
     }
 
     @Test
