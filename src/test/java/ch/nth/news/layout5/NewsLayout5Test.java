@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.ShareActionProvider;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,19 @@ import ch.nth.news.layout5.activities.NewsChannelsListActivity;
 import ch.nth.news.layout5.activities.NewsFilesActivity;
 import ch.nth.news.layout5.activities.NewsItemDetailsActivity;
 import ch.nth.news.layout5.activities.NewsItemsListActivity;
+import ch.nth.news.layout5.adapters.NewsItemsAdapter;
+import ch.nth.news.layout5.fragments.NewsChannelsListFragment;
+import ch.nth.news.layout5.fragments.NewsItemsListFragment;
+import ch.nth.news.layout5.fragments.NewsItemsPagerFragment;
+import ch.nth.news.layout5.fragments.NewsLatestFragment;
 import ch.nth.news.lib.config.Config;
+import ch.nth.news.lib.data.NewsProvider;
+import ch.nth.news.lib.data.Response;
+import ch.nth.news.lib.data.model.NewsItem;
+import ch.nth.news.lib.data.nthrss.Item;
+import ch.nth.news.lib.data.nthrss.NewsNthRssProvider;
+
+import com.android.volley.RequestQueue;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,8 +57,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -197,6 +213,63 @@ public class NewsLayout5Test {
     }
 
     @Test
+    public void overviewRefreshReplacesTheChannelFragments() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(NewsChannelsListActivity.class,
+                intent(NewsChannelsListActivity.class, config())).setup().get();
+        ViewGroup container = (ViewGroup) activity.findViewById(R.id.news_channel_list_container);
+        StubServer.waitFor(() -> blockTitles(container).size() == 4);
+        NewsChannelsListFragment overview = (NewsChannelsListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        overview.onRefresh();
+        StubServer.waitFor(() -> blockTitles(container).size() == 4);
+        assertEquals(4, overview.getChildFragmentManager().getFragments().stream().filter(f -> f != null).count());
+    }
+
+    @Test
+    public void listsWithoutChannelOfflineAskForTheChannelsOnce() throws Exception {
+        mPlist.getGenericNewsModule().mainUrl = "http://127.0.0.1:9/news/channels.xml";
+        Field queue = NewsNthRssProvider.class.getDeclaredField("mQueue");
+        queue.setAccessible(true);
+        int[] requests = new int[1];
+        ((RequestQueue) queue.get(NewsNthRssProvider.getInstance(mApp, tag()))).addRequestFinishedListener(r -> requests[0]++);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(NewsItemsListFragment.newInstance(tag(), -1, Config.fromBundle(config())), "list")
+                .add(NewsLatestFragment.newInstance(tag(), -1, Config.fromBundle(config()), 0), "latest").commitNow();
+        // Each: its channel, its items, then the channel list as the fallback; all three fail.
+        StubServer.waitFor(() -> requests[0] >= 6);
+        long end = System.currentTimeMillis() + 1000;
+        StubServer.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(6, requests[0]);
+    }
+
+    @Test
+    public void itemsAdapterGivenTheSameListAgainKeepsIt() {
+        List<NewsItem> items = new ArrayList<>(Arrays.asList(new Item(), new Item()));
+        NewsItemsAdapter adapter = new NewsItemsAdapter(mApp);
+        adapter.setData(items);
+        adapter.setData(items);
+        assertEquals(2, adapter.getCount());
+        assertEquals(2, items.size());
+    }
+
+    @Test
+    public void articleWithoutSwipeInAnEmptyChannelShowsNoPage() throws Exception {
+        Bundle config = config();
+        config.putBoolean(Config.EXTRA_DETAILS_SWIPE_ENABLED, false);
+        NewsItemsPagerFragment pager = NewsItemsPagerFragment.newInstance(tag(), 1, 1, Config.fromBundle(config));
+        pager.setProvider((NewsProvider) Proxy.newProxyInstance(NewsProvider.class.getClassLoader(), new Class<?>[]{NewsProvider.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("getItemsForCategoryId")) {
+                        ((Response<List<? extends NewsItem>>) args[1]).onSuccess(new ArrayList<NewsItem>());
+                    }
+                    return null;
+                }));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pager).commitNow();
+        assertEquals(0, ((ViewPager) pager.getView().findViewById(R.id.news_items_pager_viewpager)).getAdapter().getCount());
+    }
+
+    @Test
     public void articlePagerShowsTheItemAndSharesIt() throws Exception {
         ActionBarActivity activity = article("local", "local-3");
         ViewPager pager = (ViewPager) activity.findViewById(R.id.news_items_pager_viewpager);
@@ -229,6 +302,16 @@ public class NewsLayout5Test {
         String video = "http://127.0.0.1:18089/media/highlights.mp4";
         assertEquals(video, shadowOf((WebView) currentPage(gallery).getView()).getLastLoadedUrl());
         StubServer.waitFor(() -> video.equals(sharedText(gallery)));
+        // One press of back steps one page back in the web page's history.
+        WebView web = (WebView) currentPage(gallery).getView();
+        for (String page : new String[]{video, ARTICLES + "a", ARTICLES + "b"}) {
+            shadowOf(web).pushEntryToHistory(page);
+        }
+        // WebView hands keys to its engine, which passes them on to the key listener.
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
 
         pager.setCurrentItem(1);
         String picture = "http://127.0.0.1:18089/images/sport-1.png";

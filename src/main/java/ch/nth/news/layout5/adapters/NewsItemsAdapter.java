@@ -64,7 +64,7 @@ public class NewsItemsAdapter extends BaseAdapter {
     public void setData(List<? extends NewsItem> data) {
 		mData.clear();
 		if (data != null) {
-			mData = data;
+			mData = new ArrayList<NewsItem>(data);
 		}
 		notifyDataSetChanged();
 	}

@@ -167,12 +167,19 @@ public class NewsChannelsListFragment extends NewsChannelsBaseFragment implement
 
     private void updateCategories() {
 		if (mContainer != null) {
-			// Old category containers are removed before rebuilding. A new child fragment is added
-			// to each fresh container.
+			// Old category containers and their child fragments are removed before rebuilding. A new
+			// child fragment is added to each fresh container.
 			mContainer.removeAllViews();
 			if (mData != null) {
 				List<Long> ids = Prefs.loadCategorySelection(getActivity(), getProvider().getTag());
 				FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+				if (getChildFragmentManager().getFragments() != null) {
+					for (Fragment old : getChildFragmentManager().getFragments()) {
+						if (old != null) {
+							ft.remove(old);
+						}
+					}
+				}
 				for (NewsCategory category : mData) {
 					// A null or empty selection shows every category.
 					if (ids == null || ids.isEmpty() || ids.contains(category.getId())) {
@@ -189,14 +196,13 @@ public class NewsChannelsListFragment extends NewsChannelsBaseFragment implement
 						// A positive maxArticleCount on a Channel overrides the configured item
 						// count.
 						int categoryItems = mConfig.getNumItems();
+						masCategoryId = "";
 						if (category instanceof Channel) {
 							int count = ((Channel) category).getMaxArticleCount();
 							if (count > 0) {
 								categoryItems = count;
 							}
-							// masCategoryId is a field and is set only for Channel categories. A
-							// category that is not a Channel uses the value left by the previous
-							// one.
+							// Only a Channel can carry a banner id; any other category gets none.
 							if (TextUtils.isEmpty(((Channel) category).getCategoryMasId()) || ((Channel) category).getCategoryMasId() == null) {
 								masCategoryId = "";
 							} else {

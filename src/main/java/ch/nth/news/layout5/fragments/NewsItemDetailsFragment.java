@@ -305,6 +305,12 @@ public class NewsItemDetailsFragment extends NewsItemBaseFragment implements Vie
                 mBaseHtml = baos.toString();
             } catch (IOException e) {
                 mBaseHtml = "";
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    // The template is already read, or its read already failed.
+                }
             }
         }
 

@@ -201,8 +201,9 @@ public class NewsItemsListFragment extends NewsItemsBaseFragment implements Adap
 
                 @Override
                 public void onError(Object error) {
+                    // Not onDataError, which would ask for the categories again without end.
                     if (getActivity() != null) {
-                        NewsItemsListFragment.this.onDataError(error);
+                        NewsItemsListFragment.this.onCategoryError(error);
                     }
                 }
             });

@@ -142,8 +142,10 @@ public class NewsItemsPagerFragment extends NewsItemsBaseFragment {
             if (mConfig != null && !mConfig.isSwipeEnabled()) {
                 // Swipe is disabled: show only the selected item.
                 List<NewsItem> dataNew = new ArrayList<NewsItem>();
-                // The data must be non-empty here, because get(pos) throws on an empty list.
-                dataNew.add(data.get(pos));
+                // An empty category leaves no page to show.
+                if (!data.isEmpty()) {
+                    dataNew.add(data.get(pos));
+                }
                 mAdapter.setData(dataNew);
             } else {
                 // Swipe is enabled: show all items, starting at the selected one.
@@ -186,9 +188,8 @@ public class NewsItemsPagerFragment extends NewsItemsBaseFragment {
         public void setData(List<? extends NewsItem> data) {
             mData.clear();
             if (data != null) {
-                // The list is kept as given, not copied. The clear() above empties the list that
-                // the previous call passed in.
-                mData = data;
+                // A copy is kept, so the clear() above never empties a list the caller passed in.
+                mData = new ArrayList<>(data);
             }
             notifyDataSetChanged();
         }

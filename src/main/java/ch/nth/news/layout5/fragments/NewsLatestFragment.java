@@ -153,9 +153,9 @@ public class NewsLatestFragment extends NewsItemsBaseFragment implements Adapter
     }
 
     /**
-     * This is also reached from the fallback's own error paths. The fallback runs only while the
+     * This is also reached when the fallback's items request fails. The fallback runs only while the
      * category id is -1, and a successful fallback sets the id first, so a later failure does not
-     * fetch categories again.
+     * fetch categories again; a failed category lookup goes to onCategoryError instead.
      */
     @Override
     protected void onDataError(Object e) {
@@ -206,7 +206,8 @@ public class NewsLatestFragment extends NewsItemsBaseFragment implements Adapter
                         @Override
                         public void onError(Object e) {
                             if (getActivity() == null) return;
-                            onDataError(e);
+                            // Not onDataError, which would ask for the categories again without end.
+                            onCategoryError(e);
                         }
                     }
 

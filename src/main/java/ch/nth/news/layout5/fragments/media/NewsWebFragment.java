@@ -60,10 +60,11 @@ public class NewsWebFragment extends Fragment {
     mWebview.setOnKeyListener(new View.OnKeyListener() {
       @Override
       public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        // Returning false for other keys, or when there is no history, lets the event propagate so
-        // back is handled normally.
+        // Returning false for other keys, the key-up, or when there is no history, lets the event
+        // propagate so back is handled normally.
         boolean result = false;
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Only the key-down goes back, so one press (down and up) steps back one page.
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
           if (mWebview.canGoBack()) {
             mWebview.goBack();
             result = true;
