@@ -27,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import ch.nth.mediasegment.StubServer;
 import ch.nth.mediasegment.activities.MainActivity;
@@ -40,12 +43,20 @@ import ch.nth.news.layout4.activities.NewsItemDetailsActivity;
 import ch.nth.news.layout4.activities.NewsItemVideoActivity;
 import ch.nth.news.layout4.fragments.NewsChannelFragment;
 import ch.nth.news.layout4.fragments.NewsItemDetailsFragment;
+import ch.nth.news.layout4.fragments.NewsItemsPagerFragment;
 import ch.nth.news.layout4.fragments.media.NewsImageFragment;
 import ch.nth.news.layout4.fragments.media.NewsVideoFragment;
 import ch.nth.news.layout4.fragments.media.NewsWebFragment;
+import ch.nth.news.lib.data.NewsProvider;
+import ch.nth.news.lib.data.Response;
+import ch.nth.news.lib.data.model.NewsCategory;
+import ch.nth.news.lib.data.model.NewsFile;
+import ch.nth.news.lib.data.model.NewsItem;
+import ch.nth.news.lib.fragments.NewsBaseFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +192,67 @@ public class NewsLayout4Test {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(hidden[0]);
         assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    @Test
+    public void screensWithoutDataNeitherLoopNorCrash() {
+        // offline: a channel without id fails its items, then the categories fail too: asked once
+        Fake offline = new Fake(null);
+        host(NewsChannelFragment.newInstance("offline", -1, null), offline);
+        assertEquals(1, offline.mAsked);
+
+        // no config, so no swipe, and a channel without items: no page
+        NewsItemsPagerFragment pager = NewsItemsPagerFragment.newInstance("empty", 1, 1, null);
+        host(pager, new Fake(new ArrayList<>()));
+        assertEquals(0, ((ViewPager) pager.getView().findViewById(R.id.news_items_pager_viewpager)).getAdapter().getCount());
+
+        // the header image tapped while the item is still loading: nothing opens yet
+        NewsItemDetailsFragment details = NewsItemDetailsFragment.newInstance("slow", 1, null);
+        FragmentActivity activity = host(details, new Fake(null));
+        details.getView().findViewById(R.id.news_item_image).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void backInAGalleryWebPageGoesOnePageBack() throws Exception {
+        startWithChannel();
+        WebView page = (WebView) shownPage(gallery("Local", "local-2")).getView();
+        // the page, then two links the user followed from it
+        for (String url : new String[] {"news/pages/timetable.html", "news/articles.html", "impressum.html"}) {
+            shadowOf(page).pushEntryToHistory(STUB + url);
+        }
+        // one press: the framework hands the page's key listener the key down, then the key up
+        // (Robolectric's WebView does not pass keys on to it by itself)
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(page, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(page, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(STUB + "news/articles.html", page.getUrl());
+    }
+
+    /** Answers at once: the given items (null: an error), an error for categories (counted, unanswered from the third on); an item never comes. */
+    private static class Fake implements NewsProvider {
+        private final List<? extends NewsItem> mItems;
+        private int mAsked;
+        Fake(List<? extends NewsItem> items) { mItems = items; }
+        public boolean supportsPaging() { return false; }
+        public String getTag() { return "fake"; }
+        public void getCategories(Response<List<? extends NewsCategory>> listener) {
+            if (++mAsked < 3) listener.onError("offline");
+        }
+        public void getCategory(long id, Response<NewsCategory> listener) { listener.onError("offline"); }
+        public void getItemsForCategoryId(long id, Response<List<? extends NewsItem>> listener) {
+            if (mItems == null) listener.onError("offline"); else listener.onSuccess(mItems);
+        }
+        public void getItem(long id, Response<NewsItem> listener) { }
+        public void getFilesForItemId(long id, Response<List<? extends NewsFile>> listener) { }
+    }
+
+    private static FragmentActivity host(NewsBaseFragment fragment, NewsProvider provider) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment.setProvider(provider);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity;
     }
 
     private static MainActivity startWithChannel() throws Exception {

@@ -194,7 +194,7 @@ public class NewsChannelFragment extends NewsItemsBaseFragment implements Adapte
                     @Override
                     public void onError(Object error) {
                         if (getActivity() != null) {
-                            onDataError(error);
+                            onCategoryError(error);
                         }
                     }
                 });

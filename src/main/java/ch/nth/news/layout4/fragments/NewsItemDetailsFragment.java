@@ -311,7 +311,7 @@ public class NewsItemDetailsFragment extends NewsItemBaseFragment implements Vie
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == R.id.news_item_image){
+        if(id == R.id.news_item_image && mItem != null){
             boolean disableGallery = mConfig.isDisableGallery();
             if(!disableGallery){
                 Intent intent = new Intent(getActivity(), NewsFilesActivity.class);
@@ -350,6 +350,11 @@ public class NewsItemDetailsFragment extends NewsItemBaseFragment implements Vie
                 mBaseHtml = baos.toString();
             } catch (IOException e) {
                 mBaseHtml = "";
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
             }
         }
         if(TextUtils.isEmpty(mBaseHtml))

@@ -121,7 +121,7 @@ public class NewsItemsPagerFragment extends NewsItemsBaseFragment {
                 break;
             }
         }
-        if(mConfig != null && !mConfig.isSwipeEnabled()){
+        if(mConfig != null && !mConfig.isSwipeEnabled() && !data.isEmpty()){
             List<NewsItem> dataNew = new ArrayList<>();
             dataNew.add(data.get(position));
             mAdapter.setData(dataNew);

@@ -61,13 +61,14 @@ public class NewsWebFragment extends Fragment
             @Override
             public boolean onKey(View v, int keyCode, android.view.KeyEvent event)
             {
-                // Back goes through the WebView history and consumes the key. When there is no
-                // history the key is not consumed, so the activity handles it.
+                // On key down, Back goes one page back through the WebView history and consumes
+                // the key. Otherwise (key up, or no history) the key is not consumed, so the
+                // activity handles it.
                 boolean b = false;
                 switch (keyCode)
                 {
                     case KeyEvent.KEYCODE_BACK:
-                        if (mWebview.canGoBack())
+                        if (event.getAction() == KeyEvent.ACTION_DOWN && mWebview.canGoBack())
                         {
                             mWebview.goBack();
                             b = true;
