@@ -160,7 +160,7 @@ public class NewsItemsPagerFragment extends NewsItemsBaseFragment {
         public void setData(List<? extends NewsItem> data){
             mData.clear();
             if(data != null)
-                mData = data;
+                mData = new ArrayList<>(data);
             notifyDataSetChanged();
         }
 
