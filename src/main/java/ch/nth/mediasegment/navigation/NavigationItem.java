@@ -1,7 +1,7 @@
 package ch.nth.mediasegment.navigation;
 
 /**
- * The int id is a drawable resource id for the row icon, and 0 means no icon. mId stays -1 (no
+ * The int imageId is a drawable resource id for the row icon, and 0 means no icon. mId stays -1 (no
  * news category) and mHeader false unless the matching constructor sets them.
  */
 public class NavigationItem {
@@ -17,19 +17,19 @@ public class NavigationItem {
         mTitle = title;
     }
 
-    public NavigationItem(String title,int id) {
+    public NavigationItem(String title,int imageId) {
         mTitle = title;
-        mImageId = id;
+        mImageId = imageId;
     }
 
-    public NavigationItem(String title,int id, long itemId) {
+    public NavigationItem(String title,int imageId, long itemId) {
         mTitle = title;
-        mImageId = id;
+        mImageId = imageId;
         mId = itemId;
     }
-    public NavigationItem(String title, int id, boolean isHeader) {
+    public NavigationItem(String title, int imageId, boolean isHeader) {
         mTitle = title;
-        mImageId = id;
+        mImageId = imageId;
         mHeader = isHeader;
     }
 

@@ -25,8 +25,7 @@ public class GenericModulesUtil {
 	 */
 	public static Fragment getNewsFragmentInstance(final String providerTag, final long channelId, ch.nth.news.lib.config.Config config) 
 	{
-		Fragment fragment = NewsChannelFragment.newInstance(providerTag, channelId, config);
-		return fragment;
+		return NewsChannelFragment.newInstance(providerTag, channelId, config);
 	}
 	
 	

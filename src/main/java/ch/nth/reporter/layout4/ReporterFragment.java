@@ -186,7 +186,7 @@ public class ReporterFragment extends ReporterBaseFragment implements View.OnCli
 	private void captureMediaItem(int pickerType) {
 		switch (pickerType) {
 			case PICKER_TYPE_PHOTO:
-				Intent intentIC = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intentIC = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The camera writes the photo to the temp file, so on return the image comes from
 				// that file, not from the result data.
 				intentIC.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureTmpFile));
@@ -198,7 +198,7 @@ public class ReporterFragment extends ReporterBaseFragment implements View.OnCli
 			case PICKER_TYPE_VIDEO:
 				// No output file is given, so the recorded video's URI comes back in the result
 				// data.
-				Intent intentVC = new Intent("android.media.action.VIDEO_CAPTURE");
+				Intent intentVC = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 				
 				startActivityForResult(intentVC, REQ_VIDEO_CAPTURE);
 				break;
@@ -330,7 +330,7 @@ public class ReporterFragment extends ReporterBaseFragment implements View.OnCli
 			long id = ContentUris.parseId(videoUri);
 			if (id > 0) {
 				// Video URIs also need a numeric media store id for a thumbnail to show.
-				Bitmap thumb = Video.Thumbnails.getThumbnail(getActivity().getContentResolver(), id, Images.Thumbnails.MICRO_KIND, null);
+				Bitmap thumb = Video.Thumbnails.getThumbnail(getActivity().getContentResolver(), id, Video.Thumbnails.MICRO_KIND, null);
 				if (thumb != null) {
 					Bitmap thumbScaled = Bitmap.createScaledBitmap(thumb, thumb.getWidth() / 2, thumb.getHeight() / 2, true);
 					BitmapDrawable drawable = new BitmapDrawable(getResources(), thumbScaled);

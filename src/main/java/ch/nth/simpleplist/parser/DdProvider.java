@@ -16,7 +16,7 @@ class DdProvider implements Provider<NSDictionary, NSArray> {
 	/**
 	 * Maps each Path to its resolved sub-dictionary. Entries are only added, never removed.
 	 */
-	private final Map<Path, NSDictionary> sDictionaryCache = new HashMap<Path, NSDictionary>();
+	private final Map<Path, NSDictionary> mDictionaryCache = new HashMap<Path, NSDictionary>();
 	
 	private final NSDictionary mRoot;
 	
@@ -84,11 +84,11 @@ class DdProvider implements Provider<NSDictionary, NSArray> {
 		} else {
 			// Uses containsKey rather than a null check, so a path that resolves to null is cached
 			// and not looked up again.
-			boolean inCache = sDictionaryCache.containsKey(path);
+			boolean inCache = mDictionaryCache.containsKey(path);
 			if (!inCache) {
-				sDictionaryCache.put(path, path.getRoot(mRoot));
+				mDictionaryCache.put(path, path.getRoot(mRoot));
 			}
-			rootForPath = sDictionaryCache.get(path);
+			rootForPath = mDictionaryCache.get(path);
 		}
 
 		return rootForPath;

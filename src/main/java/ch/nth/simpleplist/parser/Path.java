@@ -83,9 +83,9 @@ class Path {
 			currentRoot.withNewPathSegment(property.path()) : currentRoot;
 	}
 
-	public static Path rootForProperty(Array property, Path currentRoot) {
-		return (!TextUtils.isEmpty(property.path())) ?
-			currentRoot.withNewPathSegment(property.path()) : currentRoot;
+	public static Path rootForProperty(Array array, Path currentRoot) {
+		return (!TextUtils.isEmpty(array.path())) ?
+			currentRoot.withNewPathSegment(array.path()) : currentRoot;
 	}
 	
 	public static Path rootForDictionary(Dictionary dictionary, Path currentRoot) {

@@ -59,11 +59,11 @@ public class PlistAsyncTask<T> extends AsyncTask<Void, Void, T> {
 		mClass = clazz;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void executeAsync() {
 		// From API 11 the plain execute() runs tasks one after another, so the thread pool is used
 		// to let several tasks run in parallel.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 		} else {
 			this.execute((Void[]) null);
@@ -217,8 +217,8 @@ public class PlistAsyncTask<T> extends AsyncTask<Void, Void, T> {
 					if (debugMode) {
 						addDebugMessage("started remote deserialize");
 					}
-					Reader serializer = new DdReader();
-					parsedObject = (T) serializer.read(mClass, result);
+					Reader reader = new DdReader();
+					parsedObject = reader.read(mClass, result);
 					if (debugMode) {
 						addDebugMessage("ended remote deserialize");
 					}
@@ -292,9 +292,9 @@ public class PlistAsyncTask<T> extends AsyncTask<Void, Void, T> {
 			if (debugMode) {
 				addDebugMessage("started cached deserialize");
 			}
-			Reader serializer = new DdReader();
+			Reader reader = new DdReader();
 			try {
-				parsedObject = (T) serializer.read(mClass, xml);
+				parsedObject = reader.read(mClass, xml);
 			} catch (PlistParseException e) {
 				Log.e(TAG, "getCached() - Parser PlistParseException", e);
 			}
@@ -334,9 +334,9 @@ public class PlistAsyncTask<T> extends AsyncTask<Void, Void, T> {
 			if (debugMode) {
 				addDebugMessage("started assets deserialize");
 			}
-			Reader serializer = new DdReader();
+			Reader reader = new DdReader();
 			try {
-				parsedObject = (T) serializer.read(mClass, inputStream);
+				parsedObject = reader.read(mClass, inputStream);
 			} catch (PlistParseException e) {
 				Log.e(TAG, "getAssets() - Parser PlistParseException", e);
 			} finally {

@@ -104,9 +104,7 @@ public class NTHGenericNewsModule extends NewsModuleAbstract {
 
         b.putString("details_interactive_banner_key", getArticleInteractiveAdKey());
 
-        int numItems = Utils.getIntValue(getNewsListPaginationLimit());
-
-        b.putInt("num_items", numItems);
+        b.putInt("num_items", Utils.getIntValue(getNewsListPaginationLimit()));
 
         b.putInt("number_of_featured_articles", Utils.getIntValue(getNumberOfFeaturedArticles()));
 

@@ -27,8 +27,7 @@ public class SleepConfigOptions extends ConfigOptions {
 		}
 
 		public SleepConfigOptions build() {
-			SleepConfigOptions options = new SleepConfigOptions(this.sleepDurationMs);
-			return options;
+			return new SleepConfigOptions(this.sleepDurationMs);
 		}
 	}
 
