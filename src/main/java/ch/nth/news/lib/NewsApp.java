@@ -10,8 +10,8 @@ public interface NewsApp {
     /**
      * Get the News Provider
      *
-     * @param urlKey the key of the requested provider
+     * @param tag the tag of the requested provider
      * @return the {@link NewsProvider}
      */
-    NewsProvider getNewsProvider(String urlKey);
+    NewsProvider getNewsProvider(String tag);
 }

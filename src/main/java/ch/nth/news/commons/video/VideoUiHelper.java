@@ -20,8 +20,8 @@ public class VideoUiHelper {
 	private WebChromeClient.CustomViewCallback mCustomViewCallback;
 	private WebView mWebView;
 
-	private myWebChromeClient mWebChromeClient;
-	private myWebViewClient mWebViewClient;
+	private MyWebChromeClient mWebChromeClient;
+	private MyWebViewClient mWebViewClient;
 
 	/**
 	 * Must run before the other methods, since they use the WebView and chrome client set here.
@@ -30,7 +30,7 @@ public class VideoUiHelper {
 		this.mCustomViewContainer = customViewContainer;
 		mWebView = v;
 
-		mWebChromeClient = new myWebChromeClient();
+		mWebChromeClient = new MyWebChromeClient();
 		mWebView.setWebChromeClient(mWebChromeClient);
 	}
 
@@ -57,14 +57,14 @@ public class VideoUiHelper {
 	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
 	public void onPause() {
 		// WebView.onPause and onResume exist only from API 11, hence the version check.
-		if (null != mWebView && Build.VERSION.SDK_INT >= 11) {
+		if (null != mWebView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.onPause();
 		}
 	}
 
 	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
 	public void onResume() {
-		if (null != mWebView && Build.VERSION.SDK_INT >= 11) {
+		if (null != mWebView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.onResume();
 		}
 	}
@@ -94,7 +94,7 @@ public class VideoUiHelper {
 		return false;
 	}
 
-	class myWebViewClient extends WebViewClient {
+	class MyWebViewClient extends WebViewClient {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -103,7 +103,7 @@ public class VideoUiHelper {
 		}
 	}
 
-	class myWebChromeClient extends WebChromeClient {
+	class MyWebChromeClient extends WebChromeClient {
 
 
 		@Override

@@ -33,16 +33,16 @@ public abstract class NewsChannelsBaseFragment extends NewsBaseFragment
 
 	protected void refresh()
 	{
-		NewsProvider mProvider = getProvider();
+		NewsProvider provider = getProvider();
 		
-		if (mProvider == null)
+		if (provider == null)
 		{
 			// Reported synchronously, before any request is made.
 			onDataError(new MissingProviderException());
 		}
 		else
 		{
-			mProvider.getCategories(new Response<List<? extends NewsCategory>>()
+			provider.getCategories(new Response<List<? extends NewsCategory>>()
 			{
 				@Override
 				public void onSuccess(List<? extends NewsCategory> data)

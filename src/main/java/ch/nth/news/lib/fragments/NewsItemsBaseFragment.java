@@ -28,9 +28,9 @@ public abstract class NewsItemsBaseFragment extends NewsBaseFragment
 	
 	protected void refresh()
 	{
-		NewsProvider mProvider = getProvider();
+		NewsProvider provider = getProvider();
 		
-		if (mProvider == null)
+		if (provider == null)
 		{
 			onDataError(new MissingProviderException());
 		}
@@ -50,7 +50,7 @@ public abstract class NewsItemsBaseFragment extends NewsBaseFragment
 				mCategoryId = args.getLong("channelID", 0);
 				// The category and its items are fetched separately; onCategory* and onData* may
 				// fire in any order.
-				mProvider.getCategory(mCategoryId, new Response<NewsCategory>()
+				provider.getCategory(mCategoryId, new Response<NewsCategory>()
 				{
 					@Override
 					public void onSuccess(NewsCategory data)
@@ -72,7 +72,7 @@ public abstract class NewsItemsBaseFragment extends NewsBaseFragment
 					}
 				});
 				
-				mProvider.getItemsForCategoryId(mCategoryId, new Response<List<? extends NewsItem>>()
+				provider.getItemsForCategoryId(mCategoryId, new Response<List<? extends NewsItem>>()
 				{
 					@Override
 					public void onSuccess(List<? extends NewsItem> data)

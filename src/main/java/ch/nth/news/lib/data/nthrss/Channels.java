@@ -9,7 +9,7 @@ import org.simpleframework.xml.Root;
 public class Channels {
 
     /**
-     * empty = true lets an empty channels element parse as an empty list.
+     * The list is required, so a channels element without channel entries fails to parse.
      */
     @ElementList(name = "channel", inline = true, empty = true)
     private List<Channel> channelList;
@@ -19,8 +19,8 @@ public class Channels {
     }
 
     /**
-     * Compares against Channel.getId, the hash of the id string; returns null when nothing
-     * matches.
+     * Compares against Channel.getId (the hash of the id, else of the url, else 0); returns null
+     * when nothing matches.
      */
     public Channel getChannelById(long id) {
         for (Channel channel : channelList) {

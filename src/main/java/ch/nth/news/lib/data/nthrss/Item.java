@@ -113,8 +113,8 @@ public class Item implements NewsItem {
 
     @Override
     public String getImageUrl() {
-        List<String> imageUrl = getImageUrls();
-        return !imageUrl.isEmpty() ? imageUrl.get(0) : null;
+        List<String> imageUrls = getImageUrls();
+        return !imageUrls.isEmpty() ? imageUrls.get(0) : null;
     }
 
     @Override

@@ -4,8 +4,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /**
- * The root must be named rss, and the single channel element is required, so a feed without it
- * fails to parse.
+ * The single channel element is required, so a feed without it fails to parse.
  */
 @Root(strict = false, name = "rss")
 public class Rss {
