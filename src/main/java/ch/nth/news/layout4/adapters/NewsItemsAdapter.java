@@ -186,7 +186,7 @@ public class NewsItemsAdapter extends BaseAdapter {
 			viewHolder.titleTextView.setText(item.getTitle());
 			if (viewHolder.dateTextView != null) {
 				Date date = item.getDate();
-				String smart = null;
+				String formatted = null;
 				// Author and date are joined with " / ", e.g. "author / 2 hours ago"; the line is
 				// hidden when neither is present.
 				List<CharSequence> tokens = new ArrayList<CharSequence>();
@@ -208,12 +208,12 @@ public class NewsItemsAdapter extends BaseAdapter {
 					}
 				}
 				if (!tokens.isEmpty())
-					smart = TextUtils.join(" / ", tokens);
-				if (TextUtils.isEmpty(smart))
+					formatted = TextUtils.join(" / ", tokens);
+				if (TextUtils.isEmpty(formatted))
 					viewHolder.dateTextView.setVisibility(View.GONE);
 				else {
 					viewHolder.dateTextView.setVisibility(View.VISIBLE);
-					viewHolder.dateTextView.setText(smart);
+					viewHolder.dateTextView.setText(formatted);
 				}
 			}
 			if (viewHolder.descriptionTextView != null) {

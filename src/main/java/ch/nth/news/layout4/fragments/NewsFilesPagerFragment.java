@@ -127,8 +127,7 @@ public class NewsFilesPagerFragment extends NewsFilesBaseFragment implements Vie
             ActionBar ab = ((ActionBarActivity)a).getSupportActionBar();
             if (ab != null) {
                 // Relies on onItemSuccess having set mTitleAppend first.
-                String str = String.valueOf(position + 1) + mTitleAppend;
-                ab.setTitle(str);
+                ab.setTitle(String.valueOf(position + 1) + mTitleAppend);
             }
         }
     }

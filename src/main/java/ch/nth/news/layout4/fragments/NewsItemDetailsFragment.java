@@ -65,17 +65,17 @@ public class NewsItemDetailsFragment extends NewsItemBaseFragment implements Vie
     private ViewGroup     mMasContainer;
     private ShareActionProvider mShareActionProvider;
     private NewsItem mItem;
-    private static String mBaseHtml;
+    private static String sBaseHtml;
     private Config mConfig;
 
     private VideoUiHelper uiHelper;
 
 
 
-    public static NewsItemDetailsFragment newInstance(String providerTag, long baseID, Config config){
+    public static NewsItemDetailsFragment newInstance(String providerTag, long itemId, Config config){
         Bundle b = new Bundle();
         b.putString("providerTag", providerTag);
-        b.putLong("itemID", baseID);
+        b.putLong("itemID", itemId);
         b.putAll(Config.toBundle(config));
         NewsItemDetailsFragment f = new NewsItemDetailsFragment();
         f.setArguments(b);
@@ -228,12 +228,12 @@ public class NewsItemDetailsFragment extends NewsItemBaseFragment implements Vie
 
         Date date = mItem.getDate();
         String dateArticle = "";
-        String mDateFormat = mConfig.getDateFormat();
+        String dateFormat = mConfig.getDateFormat();
         if(mConfig.isShowArticleDate()){
 
             if (date != null) {
-                if(!TextUtils.isEmpty(mDateFormat)){
-                    SimpleDateFormat sdf = new SimpleDateFormat(mDateFormat);
+                if(!TextUtils.isEmpty(dateFormat)){
+                    SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
                     dateArticle = sdf.format(date);
                 } else {
                     // relative time span, e.g. "2 hours ago"
@@ -312,8 +312,7 @@ public class NewsItemDetailsFragment extends NewsItemBaseFragment implements Vie
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.news_item_image && mItem != null){
-            boolean disableGallery = mConfig.isDisableGallery();
-            if(!disableGallery){
+            if(!mConfig.isDisableGallery()){
                 Intent intent = new Intent(getActivity(), NewsFilesActivity.class);
                 intent.putExtra("providerTag", getProviderTag());
                 intent.putExtra("itemID", mItem.getId());
@@ -337,7 +336,7 @@ public class NewsItemDetailsFragment extends NewsItemBaseFragment implements Vie
 
     private synchronized String getHtml(String htmlBody) {
 
-        if(TextUtils.isEmpty(mBaseHtml)){
+        if(TextUtils.isEmpty(sBaseHtml)){
             InputStream is = getResources().openRawResource(R.raw.article);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[4 * 1024];
@@ -347,9 +346,9 @@ public class NewsItemDetailsFragment extends NewsItemBaseFragment implements Vie
                     baos.write(buffer, 0, read);
                 }
 
-                mBaseHtml = baos.toString();
+                sBaseHtml = baos.toString();
             } catch (IOException e) {
-                mBaseHtml = "";
+                sBaseHtml = "";
             } finally {
                 try {
                     is.close();
@@ -357,8 +356,8 @@ public class NewsItemDetailsFragment extends NewsItemBaseFragment implements Vie
                 }
             }
         }
-        if(TextUtils.isEmpty(mBaseHtml))
+        if(TextUtils.isEmpty(sBaseHtml))
             return htmlBody;
-        return mBaseHtml.replace("%XXX_BODY_XXX%", htmlBody);
+        return sBaseHtml.replace("%XXX_BODY_XXX%", htmlBody);
     }
 }

@@ -61,7 +61,7 @@ public class NewsChannelsFilterAdapter extends ArrayAdapter<NewsCategory> {
 		TextView channelName = (TextView) v.findViewById(R.id.news_list_item_filter_title);
 		channelName.setText(item.getTitle());
 		
-		View handle = (View) v.findViewById(R.id.news_list_item_filter_handle);
+		View handle = v.findViewById(R.id.news_list_item_filter_handle);
 		// INVISIBLE keeps the handle's space so titles stay aligned. Categories that are not
 		// Sortable always show the handle.
 		if (item instanceof Sortable) {

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class NewsChannelsFilterFragment extends NewsChannelsBaseFragment {
 
-    private static final String TAG = "NewsChannelsListFragment";
+    private static final String TAG = "NewsChannelsFilterFragment";
 
     private DynamicListView mListView;
 	private NewsChannelsFilterAdapter mAdapter;

@@ -1,5 +1,6 @@
 package ch.nth.news.layout5.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -63,12 +64,12 @@ public class NewsChannelsListFragment extends NewsChannelsBaseFragment implement
 
         // Registered in onCreate and removed in onDestroy so changes saved while the filter
         // activity is in front are still caught.
-        getActivity().getSharedPreferences(Prefs.PREFS_NEWS_LY5, 0).registerOnSharedPreferenceChangeListener(this);
+        getActivity().getSharedPreferences(Prefs.PREFS_NEWS_LY5, Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 	}
 
     @Override
     public void onDestroy() {
-        getActivity().getSharedPreferences(Prefs.PREFS_NEWS_LY5, 0).unregisterOnSharedPreferenceChangeListener(this);
+        getActivity().getSharedPreferences(Prefs.PREFS_NEWS_LY5, Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 
@@ -94,7 +95,7 @@ public class NewsChannelsListFragment extends NewsChannelsBaseFragment implement
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        String mas_url = getResources().getString(R.string.mas_config_url);
+        String masUrl = getResources().getString(R.string.mas_config_url);
 
         // Each banner is added only when its key is configured. The interactive one also gets the
         // configured URL.
@@ -104,7 +105,7 @@ public class NewsChannelsListFragment extends NewsChannelsBaseFragment implement
         }
 
         if (!TextUtils.isEmpty(mConfig.getMainInteractiveBannerKey())) {
-            com.nth.android.mas.MASLayout interactiveBannerView = new MASLayout(getActivity(), mConfig.getMainInteractiveBannerKey(), mas_url);
+            com.nth.android.mas.MASLayout interactiveBannerView = new MASLayout(getActivity(), mConfig.getMainInteractiveBannerKey(), masUrl);
             mMasContainerInteractive.addView(interactiveBannerView);
         }
     }

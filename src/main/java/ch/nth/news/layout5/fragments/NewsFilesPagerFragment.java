@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class NewsFilesPagerFragment extends NewsFilesBaseFragment implements ViewPager.OnPageChangeListener {
 
-    static private final String TAG = "NewsItemsPagerFragment";
+    static private final String TAG = "NewsFilesPagerFragment";
 
     /**
      * The "fileID" argument picks the page shown first once the data arrives. If no file has that

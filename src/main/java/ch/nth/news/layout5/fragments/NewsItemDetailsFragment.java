@@ -283,13 +283,13 @@ public class NewsItemDetailsFragment extends NewsItemBaseFragment implements Vie
     /**
      * Static, so the template is read once and shared by every instance in the process.
      */
-    private static String mBaseHtml;
+    private static String sBaseHtml;
 
     private synchronized String getHtml(String htmlBody) {
 
         // Empty means either not read yet or a failed read. A failure stores "", so the next call
         // tries again.
-        if (TextUtils.isEmpty(mBaseHtml)) {
+        if (TextUtils.isEmpty(sBaseHtml)) {
             InputStream inputStream = getResources().openRawResource(R.raw.article);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -302,9 +302,9 @@ public class NewsItemDetailsFragment extends NewsItemBaseFragment implements Vie
                     baos.write(buffer, 0, read);
                 }
                 // Decoded with the platform default charset.
-                mBaseHtml = baos.toString();
+                sBaseHtml = baos.toString();
             } catch (IOException e) {
-                mBaseHtml = "";
+                sBaseHtml = "";
             } finally {
                 try {
                     inputStream.close();
@@ -314,9 +314,9 @@ public class NewsItemDetailsFragment extends NewsItemBaseFragment implements Vie
             }
         }
 
-        if (!TextUtils.isEmpty(mBaseHtml)) {
+        if (!TextUtils.isEmpty(sBaseHtml)) {
             // String.replace substitutes every occurrence of the placeholder.
-            return mBaseHtml.replace("%XXX_BODY_XXX%", htmlBody);
+            return sBaseHtml.replace("%XXX_BODY_XXX%", htmlBody);
         }
 
         // Without a template the body is loaded as it is.

@@ -87,7 +87,7 @@ public class NewsItemsPagerFragment extends NewsItemsBaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // This URL is used only by the interactive banner.
-        String mas_url = getResources().getString(R.string.mas_config_url);
+        String masUrl = getResources().getString(R.string.mas_config_url);
 
         // Add mas banner to its container
         String topBanner = mConfig.getDetailsBannerKey();
@@ -101,7 +101,7 @@ public class NewsItemsPagerFragment extends NewsItemsBaseFragment {
         // Add mas banner to interactive container
         String interactiveBanner = mConfig.getDetailsInteractiveBannerKey();
         if (!TextUtils.isEmpty(interactiveBanner)) {
-            MASLayout masLayoutInteractive = new MASLayout(getActivity(), interactiveBanner, mas_url);
+            MASLayout masLayoutInteractive = new MASLayout(getActivity(), interactiveBanner, masUrl);
             mMasContainerInteractive.addView(masLayoutInteractive);
         }
     }

@@ -26,8 +26,8 @@ import com.squareup.picasso.Picasso;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Shows a zoomable image from a url with its description below, and offers the url for sharing
- * as text/plain.
+ * Shows a zoomable image from a url with its description over the bottom of the image, and
+ * offers the url for sharing as text/plain.
  */
 public class NewsImageFragment extends Fragment {
     private static final String TAG = "NewsImageFragment";

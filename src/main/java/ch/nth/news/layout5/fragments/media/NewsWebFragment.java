@@ -2,6 +2,7 @@ package ch.nth.news.layout5.fragments.media;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -50,8 +51,7 @@ public class NewsWebFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     mWebview = new WebView(getActivity());
-    // 0xff000000 is opaque black in ARGB, shown behind and before the page content.
-    mWebview.setBackgroundColor(0xff000000);
+    mWebview.setBackgroundColor(Color.BLACK);
     // With a WebViewClient set, links open inside this WebView instead of being handed to another
     // app.
     mWebview.setWebViewClient(new WebViewClient());
