@@ -28,7 +28,7 @@ public class WeatherDetailsFragment extends WeatherDetailsBaseFragment implement
 	 * This is the default pattern. When a "dateFormat" argument is present, it replaces this
 	 * pattern on each data delivery.
 	 */
-	private SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd.MM.yyyy");
+	private SimpleDateFormat mDateFormatter = new SimpleDateFormat("dd.MM.yyyy");
 	private DateFormatSymbols dfs;
 	private String[] weekDayTitles;
 	private Locale current;
@@ -129,7 +129,7 @@ public class WeatherDetailsFragment extends WeatherDetailsBaseFragment implement
 	protected void onDataSuccess(WeatherItem data) {
 		// An empty or missing pattern keeps the previous format. An invalid pattern makes
 		// SimpleDateFormat throw IllegalArgumentException.
-		if(!TextUtils.isEmpty(dateFormat)){DATE_FORMAT = new SimpleDateFormat(dateFormat);};
+		if(!TextUtils.isEmpty(dateFormat)){mDateFormatter = new SimpleDateFormat(dateFormat);};
 
 		// The locale is read again on every delivery, so a language change takes effect on the
 		// next data.
@@ -150,7 +150,7 @@ public class WeatherDetailsFragment extends WeatherDetailsBaseFragment implement
 				};
 
 				// Shows the device's current date, not a date taken from the data.
-				mTodayBigTitleDate.setText(DATE_FORMAT.format(new Date()));
+				mTodayBigTitleDate.setText(mDateFormatter.format(new Date()));
 				if(!TextUtils.isEmpty(condition.getIconImage().getData())){
 					Picasso.with(getActivity()).load(condition.getIconImage().getData()).into(mTodayBigImage);
 				};
@@ -199,7 +199,7 @@ public class WeatherDetailsFragment extends WeatherDetailsBaseFragment implement
 								mTodayTempData.setText(dayCast.getTempData().getData());
 							};
 
-							mTodayDate.setText(DATE_FORMAT.format(new Date()));
+							mTodayDate.setText(mDateFormatter.format(new Date()));
 							break;
 
 						case 1:
@@ -214,7 +214,7 @@ public class WeatherDetailsFragment extends WeatherDetailsBaseFragment implement
 							};
 
 							// Dates are counted from the current day, matching the forecast index.
-							mTomorrowDate.setText(DATE_FORMAT.format(getShiftedDate(1)));
+							mTomorrowDate.setText(mDateFormatter.format(getShiftedDate(1)));
 							break;
 
 						case 2:
@@ -227,7 +227,7 @@ public class WeatherDetailsFragment extends WeatherDetailsBaseFragment implement
 								mDay2TempData.setText(dayCast.getTempData().getData());
 							};
 
-							mDay2Date.setText(DATE_FORMAT.format(getShiftedDate(2)));
+							mDay2Date.setText(mDateFormatter.format(getShiftedDate(2)));
 
 							break;
 
@@ -241,7 +241,7 @@ public class WeatherDetailsFragment extends WeatherDetailsBaseFragment implement
 								mDay3TempData.setText(dayCast.getTempData().getData());
 							};
 
-							mDay3Date.setText(DATE_FORMAT.format(getShiftedDate(3)));
+							mDay3Date.setText(mDateFormatter.format(getShiftedDate(3)));
 							break;
 						};
 					};

@@ -75,7 +75,7 @@ public class WeatherMainFragment extends WeatherCitiesBaseFragment implements Ta
     super.onCreate(savedInstanceState);
     // Registered here and unregistered in onDestroy on the same preferences file, so changes made
     // in the filter screen are seen while this fragment is stopped.
-    getActivity().getSharedPreferences("prefs_weather_ly1", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
+    getActivity().getSharedPreferences(Prefs.PREFS_WEATHER_LY1, Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
     mConfig = Config.fromBundle(getArguments());
   }
 
@@ -94,7 +94,7 @@ public class WeatherMainFragment extends WeatherCitiesBaseFragment implements Ta
   @Override
   public void onDestroy()
   {
-    getActivity().getSharedPreferences("prefs_weather_ly1", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+    getActivity().getSharedPreferences(Prefs.PREFS_WEATHER_LY1, Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
     super.onDestroy();
   }
 

@@ -76,10 +76,10 @@ public class WeatherCitiesFilterActivity extends ActionBarActivity {
       ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT,
           Gravity.LEFT);
 
-      LayoutInflater inflator = getLayoutInflater();
+      LayoutInflater inflater = getLayoutInflater();
       // Inflated without a parent, so the root's XML layout params are dropped; params are
       // supplied to setCustomView instead.
-      View titleView = inflator.inflate(R.layout.weather_settings_actionbar_layout, null);
+      View titleView = inflater.inflate(R.layout.weather_settings_actionbar_layout, null);
 
       TextView textViewTitle = (TextView) titleView.findViewById(R.id.textView_title);
       textViewTitle.setText(title);

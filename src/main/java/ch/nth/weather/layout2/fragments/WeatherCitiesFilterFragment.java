@@ -125,10 +125,10 @@ public class WeatherCitiesFilterFragment extends WeatherCitiesBaseFragment {
             String tag = getProvider().getTag();
 
             // ListView returns an empty array here unless the adapter has stable ids.
-            long[] items = mListView.getCheckedItemIds();
-            List<Long> newIds = new ArrayList<Long>(items.length);
-            for (long item_ : items) {
-                newIds.add(item_);
+            long[] checkedItemIds = mListView.getCheckedItemIds();
+            List<Long> newIds = new ArrayList<Long>(checkedItemIds.length);
+            for (long id : checkedItemIds) {
+                newIds.add(id);
             }
             // If nothing is checked, an empty list is saved as "", which loads back as null and
             // later shows all categories.

@@ -34,7 +34,7 @@ public class WeatherDetailsFragment extends WeatherDetailsBaseFragment {
     private TextView mTodayTemp;
     private DateFormatSymbols dfs;
 
-    private SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd.MM.yyyy");
+    private SimpleDateFormat mDateFormatter = new SimpleDateFormat("dd.MM.yyyy");
 
     /**
      * Argument keys are "providerTag", "cityID" and "dateFormat".
@@ -116,15 +116,14 @@ public class WeatherDetailsFragment extends WeatherDetailsBaseFragment {
                     if (currentForecast.getLow() != null && currentForecast.getHigh() != null) {
                         // Low and high are formatted with the same string resource and joined by
                         // four spaces.
-                        String loW = String.format(getString(R.string.weather_current_temperature), currentForecast.getLow().getData());
-                        loW += "    ";
-                        loW += String.format(getString(R.string.weather_current_temperature), currentForecast.getHigh().getData());
-                        mTextViewWeatherValue.setText(loW);
+                        String temperatureText = String.format(getString(R.string.weather_current_temperature), currentForecast.getLow().getData());
+                        temperatureText += "    ";
+                        temperatureText += String.format(getString(R.string.weather_current_temperature), currentForecast.getHigh().getData());
+                        mTextViewWeatherValue.setText(temperatureText);
                     }
 
                     // subList is a view backed by the forecast list, not a copy.
-                    final WeatherConditionsAdapter wAdapter = new WeatherConditionsAdapter(getActivity(), data.getForecastConditions().subList(1, data.getForecastConditions().size()));
-                    mHorizontalListView.setAdapter(wAdapter);
+                    mHorizontalListView.setAdapter(new WeatherConditionsAdapter(getActivity(), data.getForecastConditions().subList(1, data.getForecastConditions().size())));
 
 
                 }

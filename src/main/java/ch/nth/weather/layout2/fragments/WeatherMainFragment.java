@@ -149,8 +149,7 @@ public class WeatherMainFragment extends WeatherCitiesBaseFragment implements Sh
                 list.add(item);
             }
         }
-        final PagerAdapter fragmentPagerAdapter = new PagerAdapter(getChildFragmentManager(), list, getProviderTag(), mConfig);
-        mViewPager.setAdapter(fragmentPagerAdapter);
+        mViewPager.setAdapter(new PagerAdapter(getChildFragmentManager(), list, getProviderTag(), mConfig));
         mIndicator.setViewPager(mViewPager);
 
 
