@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import ch.nth.mediasegment.StubServer;
 import ch.nth.news.lib.data.Response;
@@ -104,6 +105,36 @@ public class NewsLibTest {
         assertNull(t.deserialize(new JsonPrimitive("tomorrow"), Date.class, null));
         assertEquals("2025-05-02 08:30:00", t.write(at(2025, 5, 2, 8, 30)));
         assertEquals("2025-05-02 08:30:00", t.serialize(at(2025, 5, 2, 8, 30), Date.class, null).getAsString());
+    }
+
+    @Test
+    public void dateTransformersOnSeveralThreadsEachReadTheirOwnDate() throws Exception {
+        // as Volley's network threads parse several feeds at once, each request its own transformer
+        AtomicInteger wrong = new AtomicInteger();
+        List<Thread> threads = new ArrayList<>();
+        for (int n = 1; n <= 4; n++) {
+            String text = "2025-05-0" + n + " 1" + n + ":00:00";
+            Date expected = at(2025, 5, n, 10 + n, 0);
+            threads.add(new Thread(() -> {
+                DateTransformer t = new DateTransformer();
+                for (int i = 0; i < 3000; i++) {
+                    try {
+                        if (!expected.equals(t.read(text))) {
+                            wrong.incrementAndGet();
+                        }
+                    } catch (Exception e) {
+                        wrong.incrementAndGet();
+                    }
+                }
+            }));
+        }
+        for (Thread thread : threads) {
+            thread.start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals(0, wrong.get());
     }
 
     @Test

@@ -20,19 +20,19 @@ import org.simpleframework.xml.transform.Transform;
 
 /**
  * Converts dates for Simple XML and Gson alike. Parsing tries the patterns below in order; writing
- * always uses the first one.
+ * always uses the first one. Each instance has its own formatters, as SimpleDateFormat is not
+ * thread-safe: a request makes one for the thread that parses it.
  */
 public class DateTransformer implements Transform<Date>, JsonSerializer<Date>, JsonDeserializer<Date>
 {
     private static final String TAG = "DateConverter";
-    private static List<SimpleDateFormat> formatters = new ArrayList<>();
+    private final List<SimpleDateFormat> formatters = new ArrayList<>();
     
     
     /**
      * Order matters. SimpleDateFormat.parse stops once the pattern is matched, so the first
      * pattern that fits the start of the text wins, even if text follows it.
      */
-    static
     {
         // Index 0 is the output format for write and serialize, so anything written here parses
         // again with this same pattern.
